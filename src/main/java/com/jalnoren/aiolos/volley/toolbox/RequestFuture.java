@@ -1,0 +1,147 @@
+package com.jalnoren.aiolos.volley.toolbox;
+
+import com.jalnoren.aiolos.volley.Request;
+import com.jalnoren.aiolos.volley.Response;
+import com.jalnoren.aiolos.volley.VolleyError;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * 同时作为请求的响应监听器和错误监听器的{@link Future}，为需要阻塞等待请求结果的场景提供一种途径。
+ * 取消这个future时，会取消通过{@link #setRequest(Request)}绑定的请求。
+ */
+public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorListener, Future<T> {
+    
+    /** 实际的响应Object */
+    private T for_;
+    
+    /** 任何网络/解析失败的异常错误 */
+    private VolleyError int_;
+    
+    /** 是否已接收到响应 */
+    private boolean if__2 = false;
+    
+    /** 被围绕的实际请求 */
+    private Request<?> do__2;
+    
+    /**
+     * Instances come only from do__4, so a future always exists before its request is bound.
+     */
+    private RequestFuture() {
+    }
+    
+    /** 创建一个RequestFuture */
+    public static <E> RequestFuture<E> do__4() {
+        return new RequestFuture<E>();
+    }
+
+    /**
+     * 设置这个future的请求， 以至于能够成功取消这个请求。
+     *
+     * @param request 网络请求
+     */
+    public void setRequest(Request<?> request) {
+        this.do__2 = request;
+    }
+
+    /**
+     * Returns false when no request is bound or a result, error or cancel already arrived;
+     * mayInterruptIfRunning is ignored.
+     */
+    @Override
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
+        if (do__2 == null) {
+            return false;
+        }
+        if (!isDone()) {
+            do__2.cancel();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public T get() throws InterruptedException, ExecutionException {
+        try {
+            return do__6(null);
+        } catch (TimeoutException e) {
+            // A null timeout waits with no limit, so a timeout is not expected here and becomes an
+            // AssertionError.
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        // Any unit is turned into milliseconds; zero or negative means check once without waiting.
+        return do__6(TimeUnit.MILLISECONDS.convert(timeout, unit));
+    }
+
+    /**
+     * 将等待其返回，或者超时。
+     * @param timeoutMs 响应结束等待超时的毫秒数, 或 <code>null</code> 若将永远等待。
+     * @return 这个请求的object result。
+     */
+    private synchronized T do__6(Long timeoutMs)
+            throws InterruptedException, ExecutionException, TimeoutException {
+        // An error wins over a response, checked both before and after waiting.
+        if (int_ != null) {
+            throw new ExecutionException(int_);
+        }
+        
+        if (if__2) {
+            return for_;
+        }
+
+        // Waits once; if it returns with neither a response nor an error, the result is a
+        // TimeoutException.
+        if (timeoutMs == null) {
+            wait(0);
+        } else if (timeoutMs > 0) {
+            wait(timeoutMs);
+        }
+
+        if (int_ != null) {
+            throw new ExecutionException(int_);
+        }
+
+        if (!if__2) {
+            throw new TimeoutException();
+        }
+
+        return for_;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        if (do__2 == null) {
+            return false;
+        }
+        
+        return do__2.isCanceled();
+    }
+
+    @Override
+    public synchronized boolean isDone() {
+        // A cancelled request also counts as done, so cancel after cancel returns false.
+        return if__2 || int_ != null || isCancelled();
+    }
+
+    @Override
+    public synchronized void onResponse(T response) {
+        // The flag is set, not the value tested, so a null response still counts as received.
+        if__2 = true;
+        for_ = response;
+        notifyAll();
+    }
+
+    @Override
+    public synchronized void onErrorResponse(VolleyError error) {
+        this.int_ = error;
+        notifyAll();
+    }
+}

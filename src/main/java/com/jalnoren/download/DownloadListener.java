@@ -1,0 +1,9 @@
+package com.jalnoren.download;
+
+public interface DownloadListener {
+
+    void onComplete(DownloadRequest request);
+
+    void onError(DownloadRequest request);
+
+}

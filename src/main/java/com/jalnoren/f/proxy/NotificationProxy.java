@@ -1,0 +1,14 @@
+package com.jalnoren.f.proxy;
+
+import com.jalnoren.modules.api.Readiness;
+
+public class NotificationProxy extends ServiceProxyBase {
+    /**
+     * Does nothing when no "Notification" service is registered.
+     */
+    public static void cancelNotification() {
+        Readiness readiness = (Readiness) lookupService("Notification");
+        if (readiness == null) return;
+        readiness.onReady();
+    }
+}

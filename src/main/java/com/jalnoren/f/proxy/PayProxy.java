@@ -1,0 +1,73 @@
+package com.jalnoren.f.proxy;
+
+import com.jalnoren.helper.AdRequestUtils;
+import com.jalnoren.helper.AppLog;
+import com.jalnoren.modules.api.Messenger;
+import com.jalnoren.modules.api.Versioned;
+
+public class PayProxy extends ServiceProxyBase {
+    /**
+     * True only when "JalnorenPush" is absent, "PayView" is present, and isThrowing() or
+     * isPayReady() holds. Any exception, including one raised while building the log line, gives
+     * false.
+     */
+    public static boolean isLogoutAllowed() {
+        try {
+            boolean test = false;
+            // Building this message evaluates the lookups, isThrowing() and isPayReady(), so they
+            // can run twice per call.
+            AppLog.testLog("PayLog logout hasPayPlugin = " + (lookupService("JalnorenPush") == null) + "="
+                    + (lookupService("PayView") != null) + "=" + AdRequestUtils.isThrowing() + "=" + isPayReady());
+            if (lookupService("JalnorenPush") == null && lookupService("PayView") != null) {
+                test = AdRequestUtils.isThrowing() || isPayReady();
+            }
+            return test;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * False when no "Pay" service is registered.
+     */
+    public static boolean isPayReady() {
+        Versioned payCenter = (Versioned) lookupService("Pay");
+        return payCenter != null && payCenter.isSupported();
+    }
+
+    public static void hidePayView() {
+        Messenger payView = (Messenger) lookupService("PayView");
+        if (payView == null) return;
+        payView.onCreate();
+    }
+
+    /**
+     * The log line runs even when "PayView" is absent.
+     */
+    public static void showPayActivity(String productId) {
+        Messenger payView = (Messenger) lookupService("PayView");
+        AppLog.testLog("showPayActivity 222");
+        if (payView == null) return;
+        payView.onMessage(productId);
+    }
+
+    public static void restorePurchases() {
+        Versioned payCenter = (Versioned) lookupService("Pay");
+        if (payCenter == null) return;
+        payCenter.release();
+    }
+
+    public static void queryPurchases() {
+        Versioned payCenter = (Versioned) lookupService("Pay");
+        if (payCenter == null) return;
+        payCenter.reset();
+    }
+
+    /**
+     * Empty string, not null, when "Pay" is not registered.
+     */
+    public static String getPayOrderId() {
+        Versioned payCenter = (Versioned) lookupService("Pay");
+        return payCenter == null ? "" : payCenter.getVersion();
+    }
+}

@@ -1,0 +1,85 @@
+package com.jalnoren.f.proxy;
+
+import com.jalnoren.modules.api.Audio;
+
+/**
+ * Every method goes through resolveRecordApi(), so "Record" always takes precedence over
+ * "RecordNew" when both are registered. With neither, calls do nothing.
+ */
+public class RecordProxy extends ServiceProxyBase {
+    // Falls back to the "RecordNew" plugin when "Record" is not registered
+    private static Audio resolveRecordApi() {
+        Audio record = (Audio) lookupService("Record");
+        if (record != null) return record;
+        return (Audio) lookupService("RecordNew");
+    }
+
+    /**
+     * False when neither plugin is registered.
+     */
+    public static boolean isRecording() {
+        Audio record = resolveRecordApi();
+        return record != null && record.isPlaying();
+    }
+
+    /**
+     * The four arguments reach playAt in the same order, with no range checks here.
+     */
+    public static void startRecording(String params, float param2, float param3, float param4) {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.playAt(params, param2, param3, param4);
+    }
+
+    public static void stopRecording() {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.resume();
+    }
+
+    public static void saveRecording(String params) {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.playSound(params);
+    }
+
+    public static void discardRecording() {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.pause();
+    }
+
+    /**
+     * Returns 0.0f when neither plugin is registered.
+     */
+    public static float getRecordDuration() {
+        Audio record = resolveRecordApi();
+        return record == null ? 0.0f : record.getVolume();
+    }
+
+    public static void resumeRecording() {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.release();
+    }
+
+    /**
+     * False when neither plugin is registered.
+     */
+    public static boolean isRecordingPaused() {
+        Audio record = resolveRecordApi();
+        return record != null && record.isRecording();
+    }
+
+    public static void playRecording() {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.startRecording();
+    }
+
+    public static void clearRecording() {
+        Audio record = resolveRecordApi();
+        if (record == null) return;
+        record.stopRecording();
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalnoren.plugin.googleanalytics;
+
+/**
+ * Build constants of the Google Analytics plugin.
+ */
+public final class GoogleAnalyticsBuildConfig {
+    /**
+     * Compile-time constants are inlined into callers, so changing one means rebuilding the code
+     * that reads it.
+     */
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+    public static final String LIBRARY_PACKAGE_NAME = "com.jalnoren.plugin.googleanalytics";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,13 @@
+package com.jalnoren.plugin.mobvista;
+
+public final class MobvistaBuildConfig {
+  /**
+   * Build-time constants for this library. DEBUG is false to match the release build type.
+   */
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.jalnoren.plugin.mobvista";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
