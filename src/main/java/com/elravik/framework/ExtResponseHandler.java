@@ -14,7 +14,7 @@ class ExtResponseHandler implements HttpResponseListener {
 	}
 
 	@Override
-	public void onError() {
+	public void onFailure() {
 		session.callback.onFailure(5, "");
 	}
 

@@ -3,7 +3,7 @@ package com.elravik.http;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.elravik.framework.Framework;
+import com.jalnoren.helper.ThreadUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public final class HttpRequester {
     public static void registerCallback() {
         // Posted to the UI thread. RequestThread calls this on both success and failure, before it
         // notifies the listener.
-        Framework.runOnUiThread(new FrameworkCallback());
+        ThreadUtil.runOnUiThread(new FrameworkCallback());
     }
 
     /**
@@ -84,7 +84,7 @@ public final class HttpRequester {
         final Context ctx = this.context;
         // The dialog is posted to the UI thread while the request starts at once on its own
         // thread, so the order between the two is not fixed.
-        Framework.runOnUiThread(new ProgressDialogTask(this, ctx));
+        ThreadUtil.runOnUiThread(new ProgressDialogTask(this, ctx));
         new RequestThread(this, ctx, url).start();
     }
 }

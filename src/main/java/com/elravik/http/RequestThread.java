@@ -35,7 +35,7 @@ final class RequestThread extends Thread {
             if (r != null) {
                 r.getStatusLine().getStatusCode();
                 final HttpEntity he = r.getEntity();
-                // If the entity or its stream is null, neither onResponse nor onError is called.
+                // If the entity or its stream is null, neither onResponse nor onFailure is called.
                 if (he != null) {
                     final InputStream is = he.getContent();
                     if (is != null) {
@@ -44,11 +44,11 @@ final class RequestThread extends Thread {
                     }
                 }
             } else {
-                this.owner.listener.onError();
+                this.owner.listener.onFailure();
             }
         } catch (final Exception e) {
             HttpRequester.registerCallback();
-            this.owner.listener.onError();
+            this.owner.listener.onFailure();
             e.printStackTrace();
         }
     }

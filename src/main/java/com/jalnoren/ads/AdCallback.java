@@ -11,6 +11,11 @@ public interface AdCallback {
     void onLoaded(String placement);
 
     /**
+     * 广告加载失败
+     */
+    void onLoadFailed(String placement);
+
+    /**
      * 广告展示成功
      */
     void onShown(String placement);

@@ -2,7 +2,7 @@ package com.jalnoren.ads2;
 
 import android.text.TextUtils;
 
-import com.jalnoren.analytics.AnalyticsManager;
+import com.jalnoren.analytics.EventReporter;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.helper.AdPositionUtils;
 import com.jalnoren.helper.AdRequestUtils;
@@ -10,7 +10,7 @@ import com.jalnoren.helper.AppLog;
 import com.jalnoren.download.ApkDownloader;
 import com.jalnoren.download.ApkInstallManager;
 import com.jalnoren.download.DownloadInfo2;
-import com.jalnoren.helper.download.DownloadListener;
+import com.jalnoren.download.DownloadListener;
 import com.jalnoren.download.DownloadListener2;
 import com.jalnoren.download.DownloadRequest;
 import com.google.gson.Gson;
@@ -99,8 +99,9 @@ public class AdDownloadReporter {
      */
     public void startDownload(String downloadPath, String fileName) {
         // fileName fills both the second and third constructor arguments. Whatever the download
-        // ends up holding as extra becomes the adInfo that the statistics methods parse.
-        DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileName, getDownloadListener());
+        // ends up holding as extra becomes the adInfo that the statistics methods parse; with no
+        // ad info it is empty.
+        DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileName, "", getDownloadListener());
         ApkDownloader.getInstance().download(downloadInfo2);
     }
 
@@ -109,7 +110,7 @@ public class AdDownloadReporter {
      */
     public void startDownloadLogged(String downloadPath, String fileName, String fileSize, String adKey) {
         AppLog.error("download url = " + downloadPath);
-        DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileSize, adKey, getDownloadListener());
+        DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileName, adKey, getDownloadListener());
         ApkDownloader.getInstance().download(downloadInfo2);
     }
 
@@ -120,7 +121,7 @@ public class AdDownloadReporter {
         AppLog.error("download url = " + downloadPath);
         // If a download listener already exists, downloadListener2 is not attached and the
         // existing delegate, if any, receives the callbacks.
-        DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileSize, adKey, initDownloadListener(downloadListener2));
+        DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileName, adKey, initDownloadListener(downloadListener2));
         ApkDownloader.getInstance().download(downloadInfo2);
     }
 
@@ -159,8 +160,7 @@ public class AdDownloadReporter {
      * 下载开始 - 统计入口
      */
     private void trackApkDownload(String adInfo) {
-        // adInfo comes from the download's extra. A null value throws NullPointerException at
-        // startsWith.
+        // adInfo comes from the download's extra.
         AppLog.error("apk统计 下载apk" + adInfo);
         // A value starting with "{" is treated as ADMediaBean JSON and handled by the self-ad
         // path. Any other value goes through AdRequestUtils parsing.
@@ -222,7 +222,7 @@ public class AdDownloadReporter {
 
         // An empty eventId, from an unknown type, skips recording.
         if (!TextUtils.isEmpty(eventId)) {
-            AnalyticsManager.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
+            EventReporter.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
         }
     }
 
@@ -340,7 +340,7 @@ public class AdDownloadReporter {
         }
 
         if (!TextUtils.isEmpty(eventId)) {
-            AnalyticsManager.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
+            EventReporter.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
         }
     }
 
@@ -457,7 +457,7 @@ public class AdDownloadReporter {
         }
 
         if (!TextUtils.isEmpty(eventId)) {
-            AnalyticsManager.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
+            EventReporter.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
         }
     }
 
@@ -578,7 +578,7 @@ public class AdDownloadReporter {
         }
 
         if (!TextUtils.isEmpty(eventId)) {
-            AnalyticsManager.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
+            EventReporter.getInstance().recordValueWithUpload(eventId, eventKey, needUpload);
         }
     }
 
@@ -741,15 +741,15 @@ public class AdDownloadReporter {
     private void reportAdEvents(String apkInfo, String adKey, String eventId, ADMediaBean adMediaBean) {
         // Each of the three records is independent and is skipped only when its own key is empty.
         if (!TextUtils.isEmpty(adKey)) {
-            AnalyticsManager.getInstance().recordKeyValue(adKey, adMediaBean.getBlockInfo(), adMediaBean.getAppId());
+            EventReporter.getInstance().recordKeyValue(adKey, adMediaBean.getBlockInfo(), adMediaBean.getAppId());
         }
         if (!TextUtils.isEmpty(apkInfo)) {
-            AnalyticsManager.getInstance().recordKeyValue(apkInfo, adMediaBean.getBlockInfo(), adMediaBean.getPosition());
+            EventReporter.getInstance().recordKeyValue(apkInfo, adMediaBean.getBlockInfo(), adMediaBean.getPosition());
         }
         if (!TextUtils.isEmpty(eventId)) {
             // For example, blockInfo "b1" and position "3" give the key "b1_3".
             String eventKey = adMediaBean.getBlockInfo() + "_" + adMediaBean.getPosition();
-            AnalyticsManager.getInstance().logEvent(eventId, eventKey, adMediaBean.getAppKey());
+            EventReporter.getInstance().logEvent(eventId, eventKey, adMediaBean.getAppKey());
         }
     }
 
@@ -827,11 +827,18 @@ public class AdDownloadReporter {
         }
 
         /**
-         * An install error feeds the install-start statistics, not install-done.
+         * Install start feeds the install-start statistics.
          */
         @Override
-        public void onError(DownloadRequest request) {
+        public void onStart(DownloadRequest request) {
             trackApkInstall(request.getFileName());
+            if (delegate != null) {
+                delegate.onStart(request);
+            }
+        }
+
+        @Override
+        public void onError(DownloadRequest request) {
             if (delegate != null) {
                 delegate.onError(request);
             }

@@ -2,7 +2,7 @@ package com.jalnoren.ads2;
 
 import com.jalnoren.helper.AdBlacklist;
 import com.jalnoren.f.proxy.GoogleAdBridge;
-import com.jalnoren.plugin.proxy.MediaAdProxy;
+import com.jalnoren.f.proxy.JalnorenAdProxy;
 
 public class AdRouter {
 
@@ -24,7 +24,7 @@ public class AdRouter {
         if (AdBlacklist.isBlocked()) {
             GoogleAdBridge.start();
         } else {
-            MediaAdProxy.startUp();
+            JalnorenAdProxy.startUp();
         }
     }
 }

@@ -16,8 +16,8 @@ import com.jalnoren.f.proxy.BaiduMobAdsProxy;
 import com.jalnoren.f.proxy.CustomBannerBridge;
 import com.jalnoren.f.proxy.GdtBridge;
 import com.jalnoren.f.proxy.GdtNativeBridge;
+import com.jalnoren.f.proxy.JalnorenAdProxy;
 import com.jalnoren.f.proxy.LogBridge;
-import com.jalnoren.plugin.proxy.MediaAdProxy;
 import com.jalnoren.plugin.proxy.NativeBannerProxy;
 import com.jalnoren.f.proxy.PayProxy;
 import com.jalnoren.f.proxy.QihooAdProxy;
@@ -95,7 +95,7 @@ public class BannerManager {
             AppLog.testLog("addBanner return");
             return;
         }
-        String adJsonArray = MediaAdProxy.getADData(17);
+        String adJsonArray = JalnorenAdProxy.getADData(17);
         if (!TextUtils.isEmpty(adJsonArray)) {
             try {
                 adMedia = new Gson().fromJson(adJsonArray, ADMediaBean.class);
@@ -106,7 +106,7 @@ public class BannerManager {
                     CustomBannerBridge.showBanner(position);
                 } else if (NetworkUtil.isMobileNet()) {
                     return;
-                } else if (TextUtils.isEmpty(MediaAdProxy.getADData(11))) {
+                } else if (TextUtils.isEmpty(JalnorenAdProxy.getADData(11))) {
                     fetchThirdPartyAd();
                 }
             } catch (JsonSyntaxException e) {
@@ -115,15 +115,17 @@ public class BannerManager {
                 addThirdPartyBanner(position);
             }
         } else {
+            // No media ad yet: the next resume asks again, once JalnorenAd may have fetched them.
+            App.get().needRefreshBanner = true;
             addThirdPartyBanner(position);
         }
     }
 
     private void addThirdPartyBanner(int position) {
         // The state is read fresh on each call and kept for getThirdBannerState. Codes without a
-        // case reach only selectBannerAd.
+        // case reach only selectBannerAd; no state at all shows nothing.
         thirdBannerState = SpUtil.getString("third_banner_state", App.get().defaultThirdBannerState);
-        if (!AdRequestUtils.isThirdBannerAllowed()) {
+        if (thirdBannerState == null || !AdRequestUtils.isThirdBannerAllowed()) {
             return;
         }
         // The NO_BANNER_STATE meta-data flag bypasses the banner-state switch.
@@ -169,7 +171,7 @@ public class BannerManager {
         // The banner's own image path serves as the request URL.
         String path = adMedia.getAppImagePath(); // 获取广告地址，用于查询广告内容
         String url = path;
-        ApiServices.getPrimaryService().getThirdPartyAd(url)
+        ApiServices.getPrimaryService().fetchThirdPartyAd(url)
                 .enqueue(new Callback<ThirdPartyADBean>() {
                     @Override
                     public void onResponse(Call<ThirdPartyADBean> call, Response<ThirdPartyADBean> response) {

@@ -48,7 +48,7 @@ public class PluginManager {
                     try {
                         pluginKey = App.get().metaData.getString(key);
                         String interfaceName = buildPluginClassName(pluginKey);
-                        pluginInterface = (BasePlugin) ReflectUtils.newInstance2(interfaceName);
+                        pluginInterface = (BasePlugin) ReflectUtils.newInstanceNoArg(interfaceName);
                         plugins.put(pluginKey, pluginInterface);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,8 +1,9 @@
 package com.jalnoren.ads2;
 
+import android.os.Build;
 import android.text.TextUtils;
 
-import com.jalnoren.analytics.AnalyticsManager;
+import com.jalnoren.analytics.EventReporter;
 import com.jalnoren.api.ApiServices;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OpenTypeBean;
@@ -15,12 +16,12 @@ import com.jalnoren.helper.KeyChainUtil;
 import com.jalnoren.helper.NetworkUtil;
 import com.jalnoren.helper.PathUtils;
 import com.jalnoren.helper.SpUtil;
-import com.jalnoren.helper.ThreadUtil;
 import com.jalnoren.download.ApiCallback;
 import com.jalnoren.f.proxy.BoxProxy;
 import com.jalnoren.f.proxy.LogBridge;
 
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -54,7 +55,7 @@ public class RemoteConfigLoader {
      * requests are asynchronous and may complete in any order.
      */
     public void load() {
-        if (NetworkUtil.isNetActive()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             loadResourceUrls();
             loadOpenTypes();
             loadSwitches();
@@ -67,9 +68,8 @@ public class RemoteConfigLoader {
         resetYoutubeState();
         resetMvState();
         String url = PathUtils.getApiUrl() + "api.php/v4/get_switch";
-        String hmd5 = AdBlacklist.getHmd5();
-        ApiServices.getPrimaryService().getSwitch(url, hmd5, App.get().version,
-                        "" + ThreadUtil.getTimestamp(), "" + App.get().versionCode)
+        ApiServices.getPrimaryService().fetchRequestSwitch(url, "2", App.get().appKey,
+                        Locale.getDefault().getLanguage(), "" + App.get().versionCode)
                 .enqueue(new ApiCallback<RequestSwitchBean>() {
                     @Override
                     protected void onSuccess(Call<RequestSwitchBean> call, Response<RequestSwitchBean> response) throws Exception {
@@ -112,7 +112,7 @@ public class RemoteConfigLoader {
     private void loadResourceUrls() {
         String url = PathUtils.getApiUrl() + "api.php/v3/resource_url";
         ApiServices.getPrimaryService()
-                .getResourceUrl(url)
+                .fetchResourceUrl(url)
                 .enqueue(new ApiCallback<ResourceUrlBean>() {
                     @Override
                     protected void onSuccess(Call<ResourceUrlBean> call, Response<ResourceUrlBean> response) {
@@ -138,15 +138,15 @@ public class RemoteConfigLoader {
     private void loadOpenTypes() {
         String url = PathUtils.getAdApiUrl() + "api.php/v2/get_all_switch";
         String theme = "2";
-        String packageName = App.get().packageName;
-        String version = App.get().version;
-        String timestamp = ThreadUtil.getTimestamp() + "";
-        String md5 = ThreadUtil.getMd5();
+        String channel = App.get().channel;
+        String appKey = App.get().appKey;
+        String lang = Locale.getDefault().getLanguage();
+        String manufacturer = Build.MANUFACTURER;
         String key = App.get().versionCode + "";
-        AppLog.error("requestOpenType data = " + theme + "|" + packageName + "|" + version + "|" + timestamp + "|" + md5 + "|" + key);
+        AppLog.error("requestOpenType data = " + theme + "|" + channel + "|" + appKey + "|" + lang + "|" + manufacturer + "|" + key);
         ApiServices.getPrimaryService()
-                .getAllSwitch(url, theme, App.get().packageName, App.get().version, "" + ThreadUtil.getTimestamp(),
-                        ThreadUtil.getMd5(), App.get().versionCode + "")
+                .fetchOpenType(url, theme, channel, appKey, lang,
+                        manufacturer, key)
                 .enqueue(new ApiCallback<OpenTypeBean>() {
                     @Override
                     public void onSuccess(Call<OpenTypeBean> call, Response<OpenTypeBean> response) {
@@ -341,7 +341,7 @@ public class RemoteConfigLoader {
      * All three categories share one event id. The category label is passed as the event key.
      */
     private void reportEvent(String key, String value) {
-        AnalyticsManager.get().sendEvent(
+        EventReporter.getInstance().recordKeyValue(
                 "D56965EB25FC413890D66E3A2FFDC85D",
                 key,
                 value);
@@ -369,13 +369,13 @@ public class RemoteConfigLoader {
      */
     private void saveResourceUrl(String remoteUrl, String type) {
         String localUrl = App.useKeyChain
-                ? KeyChainUtil.get().getString(type)
+                ? KeyChainUtil.getInstance().getValue(type)
                 : SpUtil.getString(type, "");
         AppLog.error("域名 === " + remoteUrl);
         AppLog.error("本地域名 === " + localUrl);
         if (!TextUtils.equals(remoteUrl, localUrl)) {
             if (App.useKeyChain) {
-                KeyChainUtil.get().putString(type, remoteUrl);
+                KeyChainUtil.getInstance().putValue(type, remoteUrl);
             } else {
                 SpUtil.putString(type, remoteUrl);
             }
@@ -391,7 +391,7 @@ public class RemoteConfigLoader {
      */
     public void postLog(String logUrl) {
         ApiServices.getSecondaryService()
-                .requestString(logUrl)
+                .fetchContent(logUrl)
                 .enqueue(new ApiCallback<String>() {
                     @Override
                     protected void onSuccess(Call<String> call, Response<String> response) {

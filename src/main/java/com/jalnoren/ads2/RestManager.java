@@ -39,11 +39,12 @@ public class RestManager {
     }
 
     /**
-     * Rest is off for English and whenever no "Timer" plugin is loaded.
+     * Rest is off for English, whenever no "Timer" plugin is loaded, and in the night window.
      */
     private boolean isRestDisabled() {
         return AdBlacklist.isEnglish() ||
-                !PluginManager.getInstance().hasPlugin("Timer");
+                !PluginManager.getInstance().hasPlugin("Timer") ||
+                isNightRestEnabled();
     }
 
     /**

@@ -61,8 +61,8 @@ public class ShareKeyLoader {
         }
         String url = PathUtils.getShareKeyUrl();
         String type = "2";
-        String theme = App.get().version;
-        ApiServices.getPrimaryService().getShareKey(url, type, theme)
+        String appKey = App.get().appKey;
+        ApiServices.getPrimaryService().fetchRequestKey(url, type, appKey)
                 .enqueue(new Callback<RequestKeyBean>() {
                     @Override
                     public void onResponse(Call<RequestKeyBean> call, Response<RequestKeyBean> response) {

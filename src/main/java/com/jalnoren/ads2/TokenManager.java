@@ -13,6 +13,7 @@ import com.jalnoren.helper.AppLog;
 import com.jalnoren.helper.KeyChainUtil;
 import com.jalnoren.helper.PathUtils;
 import com.jalnoren.helper.RegionUtils;
+import com.jalnoren.helper.RsaUtils;
 import com.jalnoren.helper.SpUtil;
 import com.jalnoren.helper.ThreadUtil;
 import com.jalnoren.download.ApiCallback;
@@ -89,7 +90,7 @@ public class TokenManager {
         // Both cached values must be non-empty, or the full pubKey and token round trip runs.
         // encryptedPayload is rebuilt because aesKey changes each process.
         if (!TextUtils.isEmpty(pubKey) && !TextUtils.isEmpty(enToken)) {
-            encryptedPayload = cipher.signData(aesKey, pubKey);
+            encryptedPayload = RsaUtils.encryptByPublicKey(aesKey, pubKey);
             RemoteConfigLoader.getInstance().load();
             initialized = true;
         } else {
@@ -128,7 +129,7 @@ public class TokenManager {
      */
     public void requestPubKey() {
         fetching = true;
-        ApiServices.getPrimaryService().getPubKey(PathUtils.getPubKeyUrl()).enqueue(new ApiCallback<PubKeyBean>() {
+        ApiServices.getPrimaryService().fetchPubKey(PathUtils.getPubKeyUrl()).enqueue(new ApiCallback<PubKeyBean>() {
             @Override
             protected void onSuccess(Call<PubKeyBean> call, Response<PubKeyBean> response) {
                 // Only status "1" is accepted; any other status changes nothing and is not
@@ -178,16 +179,21 @@ public class TokenManager {
                 // 使用默认的加密字符串
                 enToken = "jalnoren";
                 // A blocked device stores a fixed enToken without any network call. Because pubKey
-                // and enToken are then both non-empty, later refreshes take the cached path.
+                // and enToken are then both non-empty, later refreshes take the cached path; this
+                // first run loads the remote config here.
                 saveEnToken();
+                if (!initialized) {
+                    RemoteConfigLoader.getInstance().load();
+                    initialized = true;
+                }
                 return;
             }
 
             String time = AesUtils.encrypt(ThreadUtil.getTimestamp(), aesKey);
             // The local aesKey is sealed with the server pubKey so that the server can read the
             // encrypted time.
-            encryptedPayload = cipher.signData(aesKey, pubKey);
-            ApiServices.getPrimaryService().requestToken(PathUtils.getTokenUrl(), time, encryptedPayload, iv).enqueue(new ApiCallback<TokenBean>() {
+            encryptedPayload = RsaUtils.encryptByPublicKey(aesKey, pubKey);
+            ApiServices.getPrimaryService().fetchToken(PathUtils.getTokenUrl(), time, encryptedPayload, iv).enqueue(new ApiCallback<TokenBean>() {
                 @Override
                 protected void onSuccess(Call<TokenBean> call, Response<TokenBean> response) {
                     if ("1".equals(response.body().getStatus())) {
@@ -204,7 +210,7 @@ public class TokenManager {
                             }
                             // What is persisted is the token re-encrypted with pubKey, not the
                             // plain token.
-                            enToken = cipher.signData(token, pubKey);
+                            enToken = RsaUtils.encryptByPublicKey(token, pubKey);
                             saveEnToken();
                             fetching = false;
                             if (!initialized) {

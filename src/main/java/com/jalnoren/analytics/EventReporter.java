@@ -196,14 +196,14 @@ public class EventReporter {
     }
 
     public void startSession(Context context) {
-        UmengProxy.onPause(context);
-    }
-
-    public void endSession(Context context) {
         UmengProxy.onSessionStart(context);
     }
 
-    public void flushEvents(Context context) {
+    public void endSession(Context context) {
         UmengProxy.onSessionEnd(context);
+    }
+
+    public void flushEvents(Context context) {
+        UmengProxy.onPause(context);
     }
 }

@@ -29,11 +29,6 @@ import java.util.Set;
  */
 public class ApkDownloader {
 
-    /**
-     * apk 下载目录
-     */
-    private static final String APK_DIR = "com.ralbetec.jalnoren/apks/";
-
     private DownloadManager downloadManager;
 
     /**
@@ -109,7 +104,12 @@ public class ApkDownloader {
                 return;
             }
 
-            notifyComplete(info);
+            // 下载失败时同样会收到完成广播
+            if (queryStatus(info) == DownloadManager.STATUS_SUCCESSFUL) {
+                notifyComplete(info);
+            } else {
+                notifyError(info);
+            }
             AppLog.testLog("DownloadCompleteReceiver onReceive");
             AppLog.testLog(extraDownloadId + "==");
         }
@@ -125,7 +125,7 @@ public class ApkDownloader {
         }
         if (downloads.containsValue(info)) {
             // 已经保存在集合中
-            String fullPath = AppConfig.ChannelKeys.externalStorageRoot + APK_DIR + info.getName() + ".apk";
+            String fullPath = getApkPath(info);
             File apk = new File(fullPath);
             if (apk.exists() && AdBlacklist.isApkValid(fullPath)) {
                 return;
@@ -156,7 +156,10 @@ public class ApkDownloader {
         try {
             ToastUtil.showToast("^_^ " + App.getInstance().getResources().getString(R.string.bb_ready_to_download));
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.getUrl()));
-            request.setDestinationInExternalPublicDir(APK_DIR, info.getName() + ".apk");
+            // 与安装时读取的目录一致
+            File apkFile = new File(getApkPath(info));
+            apkFile.getParentFile().mkdirs();
+            request.setDestinationUri(Uri.fromFile(apkFile));
             request.setTitle(info.getTitle());
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
@@ -171,6 +174,10 @@ public class ApkDownloader {
                 uu.printStackTrace();
             }
         }
+    }
+
+    private String getApkPath(DownloadInfo2 info) {
+        return AppConfig.ChannelKeys.apkDirPath + "/" + info.getName() + ".apk";
     }
 
     /**
@@ -223,6 +230,13 @@ public class ApkDownloader {
         DownloadListener2 listener = info.getListener();
         if (listener != null) {
             listener.onComplete(info);
+        }
+    }
+
+    private void notifyError(DownloadInfo2 info) {
+        DownloadListener2 listener = info.getListener();
+        if (listener != null) {
+            listener.onError(info);
         }
     }
 

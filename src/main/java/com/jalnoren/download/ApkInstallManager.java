@@ -15,6 +15,7 @@ import com.jalnoren.helper.AdRequestUtils;
 import com.jalnoren.helper.AppLog;
 import com.jalnoren.helper.DeviceIdProvider;
 import com.jalnoren.helper.FileSaver;
+import com.obsadex.receiver.InstallReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +87,8 @@ public class ApkInstallManager {
      */
     public boolean installFromCacheDir(DownloadRequest request) {
         String path = AppConfig.ChannelKeys.apkDirPath + "/" + request.getUrl() + ".apk";
-        request.setPackageName(path);
+        request.setPackageName(request.getUrl());
+        request.setUrl(path);
         
         // 校验文件是否存在
         File file = new File(path);
@@ -94,7 +96,7 @@ public class ApkInstallManager {
         AppLog.testLog("!file.exists() = " + !file.exists());
         AppLog.testLog("file.isFile() = " + file.isFile());
         if (file.length() > 0 && file.exists() && file.isFile()) {
-            pendingInstalls.put(request.getUrl(), request);
+            pendingInstalls.put(request.getPackageName(), request);
             // 记录开始安装
             notifyInstallStart(request);
             
@@ -109,12 +111,13 @@ public class ApkInstallManager {
      */
     public boolean installFromExternalDir(DownloadRequest request) {
         String path = App.getInstance().getExternalFilesDir("apks") + "/" + request.getUrl() + ".apk";
-        request.setPackageName(path);
+        request.setPackageName(request.getUrl());
+        request.setUrl(path);
 
         // 校验文件是否存在
         File file = new File(path);
         if (file.length() > 0 && file.exists() && file.isFile()) {
-            pendingInstalls.put(request.getUrl(), request);
+            pendingInstalls.put(request.getPackageName(), request);
             // 记录开始安装
             notifyInstallStart(request);
 
@@ -128,10 +131,12 @@ public class ApkInstallManager {
      * 通过文件路径安装apk
      */
     public boolean installFromPath(String path, DownloadRequest request) {
+        request.setPackageName(request.getUrl());
+        request.setUrl(path);
         // 校验文件是否存在
         File file = new File(path);
         if (file.length() > 0 && file.exists() && file.isFile()) {
-            pendingInstalls.put(request.getUrl(), request);
+            pendingInstalls.put(request.getPackageName(), request);
             // 记录开始安装
             notifyInstallStart(request);
 
@@ -146,9 +151,9 @@ public class ApkInstallManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
         if (file.length() > 0 && file.exists() && file.isFile()) {
-            Uri uri = Uri.parse("file://" + path);
+            Uri uri = ApkFileProvider.getUri(context, file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
             flag = true;
         }
@@ -170,6 +175,8 @@ public class ApkInstallManager {
         private void onPackageAdded(Intent intent) {
             try {
                 String packageName = getPackageNameFromIntent(intent);
+                // 广告 SDK 的安装归因
+                new InstallReceiver(intent);
                 if (AdBlacklist.isPackageAllowed(packageName) && !installedPackages.contains(packageName)) {
                     installedPackages.add(packageName);
                     AppLog.errorWithTag("Apk检测", "已安装：" + packageName);
@@ -190,7 +197,7 @@ public class ApkInstallManager {
                 notifyInstallComplete(request);
 
                 // 删除文件
-                File file = new File(request.getPackageName());
+                File file = new File(request.getUrl());
                 if (file.length() > 0 && file.exists() && file.isFile()) {
                     FileSaver.removeFile(file.getPath());
                 }
@@ -226,13 +233,13 @@ public class ApkInstallManager {
     }
 
     private void notifyInstallComplete(DownloadRequest request) {
-        AppLog.error("callbackInstallComplete1" + TextUtils.equals("1", request.getFileName()) + " " + request.getUrl());
+        AppLog.error("callbackInstallComplete1" + TextUtils.equals("1", request.getFileName()) + " " + request.getPackageName());
         EventReporter.getInstance().recordEvent("kjtj_0006");
 
-        if (TextUtils.equals("1", request.getFileName()) && !TextUtils.isEmpty(request.getUrl())) {
+        if (TextUtils.equals("1", request.getFileName()) && !TextUtils.isEmpty(request.getPackageName())) {
             String deviceId = DeviceIdProvider.getDeviceId();
-            AppLog.error("callbackInstallComplete2" + TextUtils.equals("1", request.getFileName()) + " " + request.getUrl());
-            EventReporter.getInstance().recordKeyValue("4E108AFFD74948B16A58E99BB01532E5", deviceId, request.getUrl());
+            AppLog.error("callbackInstallComplete2" + TextUtils.equals("1", request.getFileName()) + " " + request.getPackageName());
+            EventReporter.getInstance().recordKeyValue("4E108AFFD74948B16A58E99BB01532E5", deviceId, request.getPackageName());
 
         }
         if (request.getListener() != null) {

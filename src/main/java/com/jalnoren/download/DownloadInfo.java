@@ -23,7 +23,7 @@ public class DownloadInfo {
     public int state = 0;  //下载状态
     public long totalSize = 1;   //总大小
     public long curSize = 0;   //当前大小
-    public DownloadManager.DownloadTask task;  //相关的下载任务
+    public DownloadManager2.DownloadTask task;  //相关的下载任务
     public String adType;   //相关的广告类型
     public int errorCode = 0;//默认值是0
 

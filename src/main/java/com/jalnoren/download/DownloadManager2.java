@@ -3,13 +3,12 @@ package com.jalnoren.download;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ac;
-import b.ae;
-import b.af;
-import b.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.jalnoren.app.App;
-import com.jalnoren.app.AppConfig;
 import com.jalnoren.helper.AdBlacklist;
 import com.jalnoren.helper.AppLog;
 import com.jalnoren.helper.FileUtils;
@@ -106,7 +105,7 @@ public class DownloadManager2 {
      */
     public static final String GIF_SUFFIX = ".gif";
 
-    private static final z httpClient = new z();
+    private static final OkHttpClient httpClient = new OkHttpClient();
     private Map<String, DownloadInfo> threadTasks = new HashMap<>();
     private Map<String, DownloadInfo> poolTasks = new HashMap<>();
     private Map<String, DownloadInfo> singleThreadTasks = new HashMap<>();
@@ -134,7 +133,7 @@ public class DownloadManager2 {
      * 暂停后台下载
      */
     public void pauseAll() {
-        ThreadPoolRegistry.getPrimaryPool().reset();
+        ThreadPoolRegistry.getPrimaryPool().clearQueue();
         for (DownloadInfo info : poolTasks.values()) {
             switch (info.state) {
                 case STATE_DOWNLOADING:
@@ -186,7 +185,7 @@ public class DownloadManager2 {
      */
     public DownloadInfo getApkDownloadInfo(String url, String packageName) {
         return getInstance().findOrCreateDownloadInfo(url, APK_SUFFIX, packageName,
-                packageName, AppConfig.ChannelKeys.DEFAULT_CHANNEL);
+                packageName, null);
     }
 
     /**
@@ -198,7 +197,7 @@ public class DownloadManager2 {
      */
     public void downloadApkQuiet(String url, String packageName, String channel) {
         DownloadInfo info = findOrCreateDownloadInfo(url, APK_SUFFIX, packageName,
-                packageName, channel);
+                packageName, null);
         startThreadTask(info, new DownloadCallback() {
             @Override
             public void onResult(DownloadInfo info) {
@@ -242,8 +241,7 @@ public class DownloadManager2 {
      * @param type     类型(zip、mp4、apk、jpg、png、gif)
      */
     public void startDownload(String url, String fileType, String fileName, String type) {
-        String extension = getExtensionForType(type);
-        DownloadInfo info = createDownloadInfo(url, fileType, fileName, extension);
+        DownloadInfo info = createDownloadInfo(url, fileType, fileName, null);
         startTask(info);
     }
 
@@ -258,7 +256,7 @@ public class DownloadManager2 {
      */
     public void startDownloadWithCallback(String url, String fileType, String channel, String fileName, DownloadCallback
             callback) {
-        DownloadInfo info = createDownloadInfo(url, fileType, fileName, channel);
+        DownloadInfo info = createDownloadInfo(url, fileType, fileName, null);
         startThreadTask(info, callback);
     }
 
@@ -340,7 +338,7 @@ public class DownloadManager2 {
      * @param callback DownloadCallback
      */
     public void startThreadTask(final DownloadInfo info, final DownloadCallback callback) {
-        if (singleThreadTasks.get(info.path) != null && singleThreadTasks.get(info.path).state ==
+        if (threadTasks.get(info.path) != null && threadTasks.get(info.path).state ==
                 STATE_DOWNLOADING) {
             return;
         }
@@ -393,9 +391,9 @@ public class DownloadManager2 {
             return;
         }
         // 执行暂停下载
-        pauseTask(threadTasks.get(url));
-        pauseTask(poolTasks.get(url));
-        pauseTask(secondaryPoolTasks.get(url));
+        pauseTask(findByUrl(threadTasks, url));
+        pauseTask(findByUrl(poolTasks, url));
+        pauseTask(findByUrl(secondaryPoolTasks, url));
     }
 
     /**
@@ -407,14 +405,14 @@ public class DownloadManager2 {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        DownloadInfo info = secondaryPoolTasks.get(url);
+        DownloadInfo info = findByUrl(secondaryPoolTasks, url);
         if (info == null) {
             return;
         }
         info.state = STATE_CANCELLED;
-        secondaryPoolTasks.remove(url);
-        FileUtils.deleteFile(url);
-        FileUtils.deleteFile(url + fileName);
+        secondaryPoolTasks.remove(info.path);
+        FileUtils.deleteFile(info.path);
+        FileUtils.deleteFile(info.path + fileName);
     }
 
     /**
@@ -462,10 +460,24 @@ public class DownloadManager2 {
      * @param url 下载地址
      */
     public void deleteDownloadFiles(String url) {
-        poolTasks.remove(url);
-        threadTasks.remove(url);
-        FileUtils.deleteFile(url);
-        FileUtils.deleteFile(url + APK_SUFFIX);
+        DownloadInfo info = findByUrl(poolTasks, url) != null ? findByUrl(poolTasks, url) : findByUrl(threadTasks, url);
+        if (info == null) {
+            return;
+        }
+        poolTasks.remove(info.path);
+        threadTasks.remove(info.path);
+        FileUtils.deleteFile(info.path);
+        FileUtils.deleteFile(info.path + APK_SUFFIX);
+    }
+
+    // 任务以本地路径为键保存，按下载地址查找
+    private DownloadInfo findByUrl(Map<String, DownloadInfo> tasks, String url) {
+        for (DownloadInfo info : tasks.values()) {
+            if (TextUtils.equals(info.url, url)) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /**
@@ -575,7 +587,7 @@ public class DownloadManager2 {
      */
     public DownloadInfo getOrCreateApkInfo(String url, String packageName, String
             extras, String channel) {
-        return findOrCreateDownloadInfo(url, APK_SUFFIX, packageName, packageName, channel);
+        return findOrCreateDownloadInfo(url, APK_SUFFIX, packageName, packageName, null);
     }
 
     /**
@@ -618,17 +630,17 @@ public class DownloadManager2 {
      * @param fileType    文件类型
      * @param fileName    文件名
      * @param packageName 包名
-     * @param channel     渠道
+     * @param channel     保存目录（为空时按文件类型选择）
      * @return DownloadInfo
      */
     public DownloadInfo findOrCreateDownloadInfo(String url, String fileType, String fileName,
                                                  String packageName, String channel) {
-        DownloadInfo info = new DownloadInfo(url, fileType, fileName, packageName, channel);
         // 判断文件类型
         if (!TextUtils.isEmpty(fileType) && !fileType.contains(".")) {
             // 转换为对应后缀
             fileType = getExtensionForType(fileType);
         }
+        DownloadInfo info = new DownloadInfo(url, fileType, fileName, packageName, channel);
 
         AppLog.testLog("getDownloadInfo size " + poolTasks.size() + "==" + threadTasks.size() +
                 "==" + singleThreadTasks.size());
@@ -713,15 +725,15 @@ public class DownloadManager2 {
         return extension;
     }
 
-    private static af executeRequestBody(String url) throws IOException {
-        ac request = new ac.a_2()
-                .do__3(url)
-                .int__2();
-        ae response = httpClient.do__3(request).if__2();
+    private static ResponseBody executeRequestBody(String url) throws IOException {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        Response response = httpClient.newCall(request).execute();
 
-        af body = null;
-        if (response.int_()) {
-            body = response.case_();
+        ResponseBody body = null;
+        if (response.isSuccessful()) {
+            body = response.body();
         }
         return body;
     }
@@ -772,17 +784,18 @@ public class DownloadManager2 {
             }
 
             try {
-                // 断点下载
-                ac request = new ac.a_2()
+                // 断点下载，从临时文件已有的长度开始（已完成的任务临时文件已改名，从头下载）
+                info.curSize = new File(info.path).length();
+                Request request = new Request.Builder()
                         // 及一开始为0，中断过了，从curSize的字节开始下
-                        .do__3(info.url).do__5("RANGE", "bytes=" + info.curSize + "-")
-                        .if__2("User-Agent", App.getInstance().getPackageName()
+                        .url(info.url).addHeader("RANGE", "bytes=" + info.curSize + "-")
+                        .header("User-Agent", App.getInstance().getPackageName()
                                 + "_" + App.getInstance().channel + "_AND")
-                        .int__2();
+                        .build();
 
-                ae response = httpClient.do__3(request).if__2();
+                Response response = httpClient.newCall(request).execute();
 
-                if (response.int_()) {
+                if (response.isSuccessful()) {
                     //请求成功
                     downloadBody(response);
                 } else {
@@ -830,8 +843,8 @@ public class DownloadManager2 {
             }
         }
 
-        private void onResponseFailed(ae response) {
-            info.errorCode = response.for_();
+        private void onResponseFailed(Response response) {
+            info.errorCode = response.code();
             refundTraffic();
             handleRangeNotSatisfiable(response);
             info.state = STATE_FAILED;
@@ -851,8 +864,12 @@ public class DownloadManager2 {
             }
         }
 
-        private void downloadBody(ae response) throws IOException {
-            af body = response.case_();
+        private void downloadBody(Response response) throws IOException {
+            ResponseBody body = response.body();
+            if (response.code() != 206) {
+                // 200: 服务器返回整个文件，从头写入
+                info.curSize = 0;
+            }
             // 文件总大小=本次下载内容长度+上次下载的大小
             long writeLength = body.contentLength();
             info.totalSize = writeLength + info.curSize;
@@ -866,9 +883,9 @@ public class DownloadManager2 {
             notifyCallback();
 
             InputStream inputStream = body.byteStream();
-            // 第二个参数指定为true，将会在下载时，把已经获得的dStream，写入file的末尾，
+            // 第二个参数为true（已有部分内容）时，将会在下载时，把已经获得的dStream，写入file的末尾，
             // 即实现断点续传
-            FileOutputStream fStream = new FileOutputStream(info.path, true);
+            FileOutputStream fStream = new FileOutputStream(info.path, info.curSize > 0);
             byte[] buffer = new byte[1024 * 10];
             int length;
             info.state = STATE_DOWNLOADING;
@@ -894,6 +911,10 @@ public class DownloadManager2 {
                 notifyObservers(info);
             }
 
+            if (writeLength < 0 && info.state == STATE_DOWNLOADING) {
+                // 没有长度时，读到结尾即为完整
+                info.totalSize = info.curSize;
+            }
             finishDownload();
             FileUtils2.closeQuietly(fStream);
         }
@@ -968,8 +989,8 @@ public class DownloadManager2 {
             }
         }
 
-        private void handleRangeNotSatisfiable(ae response) {
-            if (response.for_() == 416) {
+        private void handleRangeNotSatisfiable(Response response) {
+            if (response.code() == 416) {
                 File file = new File(info.path + info.fileType);
                 if (file.exists()) {
                     file.delete();

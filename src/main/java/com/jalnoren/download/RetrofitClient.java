@@ -1,10 +1,12 @@
 package com.jalnoren.download;
 
-import b.ae;
-import b.w;
-import b.z;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.jalnoren.app.App;
+import com.jalnoren.helper.PathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +19,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitClient {
     private static Retrofit retrofit;
     private static Retrofit scalarsRetrofit;
-    private static z httpClient;
+    private static OkHttpClient httpClient;
 
     private RetrofitClient() {
     }
@@ -32,7 +34,7 @@ public class RetrofitClient {
                 if (retrofit == null) {
                     initHttpClient();
                     retrofit = new Retrofit.Builder()
-                            .baseUrl("http://api.example")
+                            .baseUrl(PathUtils.getApiUrl())
                             .addConverterFactory(GsonConverterFactory.create())
                             .client(httpClient)
                             .build();
@@ -50,7 +52,7 @@ public class RetrofitClient {
                         initHttpClient();
                     }
                     scalarsRetrofit = new Retrofit.Builder()
-                            .baseUrl("http://api.example")
+                            .baseUrl(PathUtils.getApiUrl())
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .client(httpClient)
                             .build();
@@ -67,24 +69,24 @@ public class RetrofitClient {
         // 100 × 1024 × 1024 = 104857600, kept under <cacheDir>/HttpCache.
         long size = 104857600;//设置缓存大小为100M  
         String cacheDirectory = App.get().getCacheDir() + "/HttpCache";
-        b.c cache = new b.c(new File(cacheDirectory), size);
+        Cache cache = new Cache(new File(cacheDirectory), size);
 
-        httpClient = new z.a_2().do__21(
-                new w() {
+        httpClient = new OkHttpClient.Builder().addInterceptor(
+                new Interceptor() {
                     // 为每个请求加上User-Agent请求头
                     @Override
-                    public ae intercept(w.a_2 chain) throws IOException {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
                         // The header value reads <packageName>_<appVersion>_AND, e.g.
                         // "com.foo_2.1_AND".
-                        return chain.do__2(chain.do__3()
-                                .try_()
-                                .if__2("User-Agent", App.get().getPackageName() + "_" + App.get().appVersion + "_" + "AND")
-                                .int__2());
+                        return chain.proceed(chain.request()
+                                .newBuilder()
+                                .header("User-Agent", App.get().getPackageName() + "_" + App.get().appVersion + "_" + "AND")
+                                .build());
                     }
                 }
         )
-                .do__8(cache).for__2(true)
-                .do__2(8, TimeUnit.SECONDS)
-                .for__3();
+                .cache(cache).retryOnConnectionFailure(true)
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .build();
     }
 }

@@ -38,7 +38,7 @@ public class AudioSourceUtils {
         // otherwise count as fileType.
         if ("data".equals(datas[0]) && "data".equals(datas[1])) {
             sourceType = dataType;
-        } else if (sourcePath.contains(android_data_path) || sourcePath.contains(android_cache_path) || sourcePath.contains(android_sdcard_path)) {
+        } else if (sourcePath.startsWith(android_data_path) || sourcePath.startsWith(android_cache_path) || sourcePath.startsWith(android_sdcard_path)) {
             sourceType = fileType;
         } else {
             // Any path matching no device directory is treated as an asset.

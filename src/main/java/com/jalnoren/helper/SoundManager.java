@@ -29,6 +29,10 @@ public class SoundManager {
      * loadDuration checks for that first.
      */
     public static HashMap<Integer, SoundPlayer> players;
+    /**
+     * Next player id. It only grows, so an id freed by stopSound is never handed out again.
+     */
+    private static int nextPlayerId;
 
     private SoundManager() {
     }
@@ -138,16 +142,15 @@ public class SoundManager {
         int key = 0;
         try {
             if (players != null) {
-                // The new id is the current map size. With an empty map the first id is 0.
-                key = players.size();
+                key = nextPlayerId++;
             }//否则就是初始值0
             player = new SoundPlayer();
             player.setPlayerId(key);//更新播放器id
             player.setSourcePath(path);
             player.setOnPreparedListener(new PreparedListener());
             player.setOnCompletionListener(new CompletionListener(key));
-            // Registered before the data source is set, so the entry stays in players even if
-            // setup below fails.
+            // Registered before the data source is set; the catch below takes it out again if
+            // setup fails.
             players.put(key, player);
 
             AssetFileDescriptor assetFileDescriptor = null;
@@ -160,9 +163,8 @@ public class SoundManager {
                     player.setDataSource(path);
                     break;
                 case AudioSourceUtils.assetType:
-                    // Unlike loadDuration, the path goes to openFd as given, with no "assets/"
-                    // prefix removed.
-                    assetFileDescriptor = activity.getAssets().openFd(path);
+                    // Same form as loadDuration: "assets/a.mp3" is opened as "a.mp3".
+                    assetFileDescriptor = activity.getAssets().openFd(StringUtils.replace(path, "assets/", ""));
                     player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                     // The descriptor can be closed once setDataSource returns.
                     assetFileDescriptor.close();
@@ -178,6 +180,9 @@ public class SoundManager {
             System.out.println("长声音播放异常！");
             System.out.println("===================");
             e.printStackTrace();
+            if (players != null && players.remove(key) != null) {
+                player.release();
+            }
         }
         return player.getPlayerId();
     }

@@ -163,12 +163,14 @@ public class EngineActivity extends BBCocos2dxActivity {
         if (this.keyCode == 66) {
             this.keyCode = 23;
         }
-        // The Lua call is posted to the GL thread rather than made on the UI thread.
+        final int luaKeyCode = this.keyCode;
+        // The Lua call is posted to the GL thread rather than made on the UI thread; it takes the
+        // code of this event, not whatever a later event leaves in the field.
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-                        "game_global_event_handler", "GLOBAL_EVENT_KEY_UP_" + EngineActivity.this.keyCode);
+                        "game_global_event_handler", "GLOBAL_EVENT_KEY_UP_" + luaKeyCode);
             }
         });
         return super.onKeyUp(keyCode, event);
@@ -181,11 +183,12 @@ public class EngineActivity extends BBCocos2dxActivity {
         if (this.keyCode == 66) {
             this.keyCode = 23;
         }
+        final int luaKeyCode = this.keyCode;
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-                        "game_global_event_handler", "GLOBAL_EVENT_KEY_DOWN_" + EngineActivity.this.keyCode);
+                        "game_global_event_handler", "GLOBAL_EVENT_KEY_DOWN_" + luaKeyCode);
             }
         });
         return super.onKeyDown(keyCode, event);

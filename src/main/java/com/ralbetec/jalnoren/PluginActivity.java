@@ -36,7 +36,7 @@ public class PluginActivity extends FrameworkActivity {
     protected void onStart() {
         super.onStart();
         App.get().activityCount++;
-        if (App.get().activityCount == 0) {
+        if (App.get().activityCount == 1) {
             BackgroundTask.onForeground();
         }
         PluginManager.getInstance().dispatchStart();
@@ -51,8 +51,8 @@ public class PluginActivity extends FrameworkActivity {
 
     @Override
     protected void onPause() {
-        // The forced rest ad is requested before plugins are paused, and plugins pause before the
-        // framework does.
+        // The rest timer is stopped (showRestAdForced) before plugins are paused, and plugins pause
+        // before the framework does.
         RestManager.getInstance().showRestAdForced();
         notifyPluginsPause();
         super.onPause();

@@ -155,12 +155,12 @@ public class ParentCenterProxy extends ServiceProxyBase {
     }
 
     /**
-     * The four strings are forwarded in the same order they arrive, with no checks here.
+     * Each string goes to its own updateProfile slot (country to country), with no checks here.
      */
-    public static void bindParentAccount(String nickname, String country, String avatar, String uri) {
+    public static void bindParentAccount(String nickname, String country, String gender, String countryCode) {
         UserService userService = (UserService) lookupService("ParentCenter");
         if (userService == null) return;
-        userService.updateProfile(nickname, country, avatar, uri);
+        userService.updateProfile(nickname, gender, country, countryCode);
     }
 
     public static void refreshParentData() {

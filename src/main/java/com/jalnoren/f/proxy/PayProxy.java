@@ -7,7 +7,7 @@ import com.jalnoren.modules.api.Versioned;
 
 public class PayProxy extends ServiceProxyBase {
     /**
-     * True only when "JalnorenPush" is absent, "PayView" is present, and isThrowing() or
+     * True only when "Pay" and "PayView" are present, and isThrowing() or
      * isPayReady() holds. Any exception, including one raised while building the log line, gives
      * false.
      */
@@ -16,9 +16,9 @@ public class PayProxy extends ServiceProxyBase {
             boolean test = false;
             // Building this message evaluates the lookups, isThrowing() and isPayReady(), so they
             // can run twice per call.
-            AppLog.testLog("PayLog logout hasPayPlugin = " + (lookupService("JalnorenPush") == null) + "="
+            AppLog.testLog("PayLog logout hasPayPlugin = " + (lookupService("Pay") != null) + "="
                     + (lookupService("PayView") != null) + "=" + AdRequestUtils.isThrowing() + "=" + isPayReady());
-            if (lookupService("JalnorenPush") == null && lookupService("PayView") != null) {
+            if (lookupService("Pay") != null && lookupService("PayView") != null) {
                 test = AdRequestUtils.isThrowing() || isPayReady();
             }
             return test;
@@ -69,5 +69,20 @@ public class PayProxy extends ServiceProxyBase {
     public static String getPayOrderId() {
         Versioned payCenter = (Versioned) lookupService("Pay");
         return payCenter == null ? "" : payCenter.getVersion();
+    }
+
+    /**
+     * Ads count as removed once "Pay" holds a purchase order id; without "Pay" they are not.
+     */
+    public static boolean isAdRemoved() {
+        String orderId = getPayOrderId();
+        return orderId != null && !orderId.isEmpty();
+    }
+
+    /**
+     * Banners may show (or be fixed in place) while ads are not removed.
+     */
+    public static boolean isAvailable() {
+        return !isAdRemoved();
     }
 }

@@ -39,7 +39,7 @@ public class UmengProxy {
         if (umengService == null) {
             return;
         }
-        umengService.setUserId(s);
+        umengService.trackEvent(s);
     }
 
     public static void onEventLabel(String s, String s1) {
@@ -47,7 +47,7 @@ public class UmengProxy {
         if (umengService == null) {
             return;
         }
-        umengService.setProperty(s, s1);
+        umengService.trackEventLabel(s, s1);
     }
 
     public static void onEventAttrs(String s, String s1, String s2) {
@@ -102,7 +102,7 @@ public class UmengProxy {
         if (umengService == null) {
             return;
         }
-        umengService.trackLogin(s);
+        umengService.trackPage(s);
     }
 
     /**
@@ -160,7 +160,7 @@ public class UmengProxy {
         if (umengService == null) {
             return;
         }
-        umengService.setAppKey(userId);
+        umengService.setUserId(userId);
     }
 
     public static void onCustomEvent(String s, String s1, String s2) {
@@ -184,7 +184,18 @@ public class UmengProxy {
         if (umengService == null) {
             return;
         }
-        umengService.trackPurchase(s, s1);
+        umengService.trackLogin(s);
+    }
+
+    /**
+     * Account sign-in: the account id becomes the user id the events are counted under.
+     */
+    public static void onAccountSignIn(String s, String s1) {
+        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        if (umengService == null) {
+            return;
+        }
+        umengService.setUserId(s);
     }
 
     /**
@@ -196,7 +207,7 @@ public class UmengProxy {
         if (umengService == null) {
             return;
         }
-        umengService.initSdk(context);
+        umengService.onPause(context);
     }
 
     public static void onSessionStart(Context context) {

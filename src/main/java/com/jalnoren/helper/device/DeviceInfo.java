@@ -193,7 +193,7 @@ public class DeviceInfo {
     }
 
     public static void vibrate2() {
-        // Vibrates for 40 ms. currentContext must be set before this is called.
+        // Vibrates for 40 ms. App sets currentContext at start and to the attached activity.
         Vibrator vibrator = (Vibrator) App.get().currentContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(40);
     }

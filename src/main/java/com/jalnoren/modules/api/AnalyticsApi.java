@@ -25,6 +25,8 @@ public interface AnalyticsApi {
 
     void trackEvent(String eventId);
 
+    void trackEventLabel(String eventId, String label);
+
     void trackTiming(String category);
 
     void trackError(String errorMsg);

@@ -68,4 +68,6 @@ public interface UserService {
      * still compiles.
      */
     void updateProfile(String nickname, String gender, String country, String countryCode);
+
+    void setNickname(String nickname);
 }

@@ -88,6 +88,11 @@ public class InterstitialAdLoader implements AdCallback {
     }
 
     @Override
+    public void onClosed(String name) {
+        AppLog.biapLog(name + " closed");
+    }
+
+    @Override
     public void onClicked(String name) {
         EventReporter.getInstance().recordValue("F321761F8AA8298CA185AB5E24489686", name);
         AppLog.biapLog(name + " sendUmClickCb");
@@ -109,7 +114,7 @@ public class InterstitialAdLoader implements AdCallback {
             return;
         }
         ServiceHolder.getService()
-                .fetchAdConfig(PathUtils.getBasePath(),
+                .fetchConfig(PathUtils.getAdApiUrl() + "api.php/v2/get_biap",
                         App.get().appKey,
                         Locale.getDefault().getCountry(),
                         App.get().versionCode + "",
@@ -198,7 +203,7 @@ public class InterstitialAdLoader implements AdCallback {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.init(InterstitialAdLoader.this, bannerSize, appId, pos);
+                adapter.init(InterstitialAdLoader.this, appId, pos, bannerSize);
             }
         });
         sendInitAdReport(advertiserName);
@@ -228,9 +233,9 @@ public class InterstitialAdLoader implements AdCallback {
     }
 
     void initAllAds() {
-        // Starts at the item after the current one. The bound is the built-in list's size (1 or
-        // 5), while initNextAd checks against adItems, and its own skips also raise currentIndex.
-        for (currentIndex++; currentIndex < buildAdItems().size(); currentIndex++) {
+        // Starts at the item after the current one and runs to the end of adItems; initNextAd's
+        // own skips also raise currentIndex.
+        for (currentIndex++; currentIndex < (adItems == null ? 0 : adItems.size()); currentIndex++) {
             initNextAd();
         }
     }

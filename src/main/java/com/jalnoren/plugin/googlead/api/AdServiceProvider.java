@@ -49,5 +49,8 @@ public class AdServiceProvider {
         @POST
         Call<String> uploadEncryptedData(@Url String url, @Field("data") String data, @Field("token") String token, @Field("aeskey") String aeskey);
         
+        @FormUrlEncoded
+        @POST("api.php/v1/get_selfad_list")
+        Call<String> requestList(@Field("appid") String appid, @Field("token") String token, @Field("request_token") String requestToken, @Field("get_key") String getKey);
     }
 }

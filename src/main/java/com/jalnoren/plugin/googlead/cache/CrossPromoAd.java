@@ -269,7 +269,7 @@ public class CrossPromoAd extends SelfAdManager {
      * name FileNameUtils takes from the image URL.
      */
     private String getLocalImagePath(ADDetailBean ad) {
-        return getAdDir(ad) + "/" + FileNameUtils.getFileName(ad.getImage());
+        return getAdDir(ad) + "/" + FileNameUtils.getFileNameFromUrl(ad.getImage());
     }
 
     private String getAdDir(ADDetailBean ad) {

@@ -15,7 +15,6 @@ import com.jalnoren.helper.SpUtil;
 import com.jalnoren.helper.ZipUtils;
 import com.jalnoren.download.DownloadInfo;
 import com.jalnoren.download.DownloadManager2;
-import com.jalnoren.listeners.UpzipListener;
 import com.jalnoren.plugin.googlead.bean.ADDetailBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -78,6 +77,7 @@ public class LogoAd extends SelfAdManager {
         // full zip is fetched again.
         if (TextUtils.isEmpty(baseJson) || baseList == null || baseList.size() == 0) {
             FileUtils.deleteDir(logoDirPath);
+            getBlackList();
             rotateBlackList();
             return;
         }
@@ -132,7 +132,7 @@ public class LogoAd extends SelfAdManager {
 
         final String url = PathUtils.getBasePath() + ad.getImage();
         AppLog.errorWithTag(logTag, "downloadLogo url = " + url);
-        final String fileName = FileNameUtils.encodeFileName(ad.getLogoName());
+        final String fileName = FileNameUtils.encodeFileName(FileNameUtils.getFileName(ad.getLogoName()));
         AppLog.errorWithTag(logTag, "fileName = " + fileName);
         new Thread(new Runnable() {
             @Override
@@ -202,14 +202,14 @@ public class LogoAd extends SelfAdManager {
                                     AppLog.errorWithTag(logTag, "logo库下载成功");
                                     // The result of unzipping is only logged and does not change
                                     // the cache.
-                                    unzipLogo(dirPath, "logozip", new UpzipListener() {
+                                    unzipLogo(dirPath, "logozip", new ZipCallback() {
                                         @Override
-                                        public void success() {
+                                        public void onSuccess() {
                                             AppLog.errorWithTag(logTag, "解压成功");
                                         }
 
                                         @Override
-                                        public void fail() {
+                                        public void onFailure() {
                                             AppLog.errorWithTag(logTag, "解压失败");
                                         }
                                     });
@@ -254,7 +254,7 @@ public class LogoAd extends SelfAdManager {
     }
 
     //解压logo
-    private void unzipLogo(final String path, final String zipName, UpzipListener listener) {
+    private void unzipLogo(final String path, final String zipName, ZipCallback listener) {
 
         //收集日志
         AppLog.errorWithTag(logTag, "upZip 解压 path = " + path);
@@ -266,10 +266,10 @@ public class LogoAd extends SelfAdManager {
             if (isDelete) {
                 AppLog.error("zip 删除");
             }
-            listener.success();
+            listener.onSuccess();
 
         } catch (Exception e) {
-            listener.fail();
+            listener.onFailure();
             e.printStackTrace();
         }
 

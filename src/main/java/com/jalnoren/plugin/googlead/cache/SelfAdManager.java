@@ -230,9 +230,9 @@ public abstract class SelfAdManager {
             public void onSuccess(Call<String> call, Response<String> response) {
                 try {
                     AppLog.error(logTag + "response.body()" + response.body());
-                    // The response body passes through TokenManager.encrypt before it is parsed as
+                    // The response body is AES-decrypted by TokenManager before it is parsed as
                     // RequestJsonBean.
-                    String requestJson = TokenManager.getInstance().encrypt(response.body());
+                    String requestJson = TokenManager.getInstance().decrypt(response.body());
                     RequestJsonBean mADRequestBean = new Gson().fromJson(requestJson, RequestJsonBean.class);
                     String json = new Gson().toJson(mADRequestBean);
                     AppLog.errorWithTag(logTag, "list获取=" + json);
@@ -780,6 +780,7 @@ public abstract class SelfAdManager {
     protected void prepareAds(List<ADDetailBean> ads) {
 
         validAds = new ArrayList<>();
+        mI = 0;
         for (int index = 0; index < ads.size(); index++) {
             ADDetailBean bean = ads.get(index);
             insertAd(bean);

@@ -32,16 +32,16 @@ public class StartupAd extends SelfAdManager {
     }
 
     /**
-     * Every startup ad gets its own folder under basePath. For example, ident "abc" gives
-     * relativePath "/v922bbzmt/startup/abc", and folderPath is basePath plus that.
+     * Every startup ad gets its own folder under cacheDir. For example, ident "abc" gives
+     * relativePath "/v922bbzmt/startup/abc", and folderPath is cacheDir plus that.
      */
     private void downloadStartupAd(final ADDetailBean ad) {
-        //在basePath基础上的目录路径
+        //在cacheDir基础上的目录路径
         ad.setRelativePath("/v922bbzmt/" + dataType + ad.getIdent());
 
         //文件目录
-        ad.setFolderPath(AppConfig.Paths.basePath + ad.getRelativePath());
-        AdDownloadCallback calback = new AdDownloadCallback() {
+        ad.setFolderPath(AppConfig.Paths.cacheDir + ad.getRelativePath());
+        DownloadCallback calback = new DownloadCallback() {
 
             @Override
             public void onStart(ADDetailBean detailBean) {

@@ -1,0 +1,14 @@
+package com.elravik.framework;
+
+import java.util.Hashtable;
+
+// A payment waiting for the user's confirmation: the product info and the request code.
+class PayRequest {
+    PayRequest(Hashtable<String, String> info, int extra) {
+        this.info = info;
+        this.extra = extra;
+    }
+
+    final Hashtable<String, String> info;
+    final int extra;
+}

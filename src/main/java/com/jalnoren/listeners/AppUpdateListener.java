@@ -1,0 +1,7 @@
+package com.jalnoren.listeners;
+
+/**
+ * Handed to AppUpdateService.checkUpdateWithListener with an update check.
+ */
+public interface AppUpdateListener {
+}

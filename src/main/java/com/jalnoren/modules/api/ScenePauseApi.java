@@ -1,0 +1,5 @@
+package com.jalnoren.modules.api;
+
+public interface ScenePauseApi {
+    void pause();
+}

@@ -1,0 +1,90 @@
+package com.jalnoren.plugin.timer;
+
+import android.os.SystemClock;
+
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.modules.api.Drawer;
+
+import java.util.Locale;
+
+/**
+ * 计时器
+ * <p/>
+ * Play-time timer behind TimerProxy. The Drawer names mean what TimerProxy calls them for:
+ * onCreate = start, onDestroy = stop, onResume = pause, onShow = resume, onPause = reset,
+ * getState = seconds counted, getTitle = the same as "mm:ss". The same methods are also the
+ * plugin lifecycle, so the activity's resume and pause reach the timer too; RestManager starts
+ * it again after a resume and stops it before a pause.
+ */
+public class PluginTimer extends BasePlugin implements Drawer {
+
+    /** Milliseconds counted before the current run. */
+    private long accumulated;
+    /** elapsedRealtime when the current run began; -1 when not running. */
+    private long runningSince = -1;
+    private boolean paused;
+
+    /** start: counts on from the current value; a running timer is left as it is. */
+    @Override
+    public synchronized void onCreate() {
+        paused = false;
+        if (runningSince < 0) {
+            runningSince = SystemClock.elapsedRealtime();
+        }
+    }
+
+    /** stop: the value is kept; only start counts on. */
+    @Override
+    public synchronized void onDestroy() {
+        halt();
+        paused = false;
+    }
+
+    /** pause: only a running timer pauses. */
+    @Override
+    public synchronized void onResume() {
+        if (runningSince >= 0) {
+            halt();
+            paused = true;
+        }
+    }
+
+    /** resume: only a paused timer resumes. */
+    @Override
+    public synchronized void onShow() {
+        if (paused) {
+            onCreate();
+        }
+    }
+
+    /** reset: back to 0, still running if it was. */
+    @Override
+    public synchronized void onPause() {
+        accumulated = 0;
+        if (runningSince >= 0) {
+            runningSince = SystemClock.elapsedRealtime();
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        int seconds = getState();
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    @Override
+    public synchronized int getState() {
+        long ms = accumulated;
+        if (runningSince >= 0) {
+            ms += SystemClock.elapsedRealtime() - runningSince;
+        }
+        return (int) (ms / 1000);
+    }
+
+    private void halt() {
+        if (runningSince >= 0) {
+            accumulated += SystemClock.elapsedRealtime() - runningSince;
+            runningSince = -1;
+        }
+    }
+}
