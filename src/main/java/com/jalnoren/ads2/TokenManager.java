@@ -183,6 +183,7 @@ public class TokenManager {
                 // first run loads the remote config here.
                 saveEnToken();
                 if (!initialized) {
+                    encryptedPayload = RsaUtils.encryptByPublicKey(aesKey, pubKey);
                     RemoteConfigLoader.getInstance().load();
                     initialized = true;
                 }

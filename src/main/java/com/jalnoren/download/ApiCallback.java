@@ -9,7 +9,7 @@ import retrofit2.Response;
 /**
  * 描述：Retrofit 回调的统一封装。成功（HTTP 2xx）交给 onSuccess；网络错误、解析错误、非 2xx 应答和
  * onSuccess 抛出的异常都交给失败回调。失败回调有两个名字：onFail 与 onFailure，子类覆盖其一即可
- * （onFail 默认转给 onFailure）。
+ * （onFail 默认转给 onFailure）。失败信息的格式是 "代码_说明"：HTTP 状态码，或 -1 表示没有应答。
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
@@ -26,20 +26,20 @@ public abstract class ApiCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         if (!response.isSuccessful()) {
-            fail("HTTP " + response.code() + " " + response.message());
+            fail(response.code() + "_HTTP " + response.message());
             return;
         }
         try {
             onSuccess(call, response);
         } catch (Exception e) {
             e.printStackTrace();
-            fail(String.valueOf(e));
+            fail("-1_" + e);
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        fail(String.valueOf(t));
+        fail("-1_" + t);
     }
 
     private void fail(String msg) {

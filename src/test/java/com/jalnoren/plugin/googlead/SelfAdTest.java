@@ -13,9 +13,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.app.App;
+import com.jalnoren.ads2.TokenManager;
 import com.jalnoren.app.AppConfig;
 import com.jalnoren.f.proxy.GoogleAdBridge;
+import com.jalnoren.helper.PluginLocator;
 import com.jalnoren.helper.SpUtil;
+import com.jalnoren.plugin.um.PluginUm;
 import com.jalnoren.server.ApiRoutes;
 import com.jalnoren.server.StubServer;
 import com.ralbetec.jalnoren.Main;
@@ -34,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -95,6 +100,31 @@ public class SelfAdTest {
         JsonObject shown = JsonParser.parseString(waitFor(() -> GoogleAdBridge.getAdData(1))).getAsJsonObject();
         assertEquals("s1", shown.get("ident").getAsString());
         assertTrue(new File(shown.get("appImagePath").getAsString()).isFile());
+    }
+
+    @Test
+    public void blockedDevicesFirstRunFetchesItsAdsWithTheSealedKey() throws Exception {
+        SpUtil.remove("enToken20169");
+        java.lang.reflect.Field initialized = TokenManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(TokenManager.getInstance(), false);
+        publish(1, "1", "adlist1", ad("s1", "1", "com.other.s1"));
+        start();
+
+        JsonObject shown = JsonParser.parseString(waitFor(() -> GoogleAdBridge.getAdData(1))).getAsJsonObject();
+        assertEquals("s1", shown.get("ident").getAsString());
+    }
+
+    @Test
+    public void listRefusedByTheServerIsReportedWithItsStatus() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        SpUtil.putString("pubKey20169", Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
+        publish(1, "1", "adlist1", ad("s1", "1", "com.other.s1"));
+        start();
+
+        PluginUm um = PluginLocator.INSTANCE.getPlugin("Um");
+        waitFor(() -> um.getCalls().toString().contains("error_403") ? "ok" : "");
     }
 
     @Test
