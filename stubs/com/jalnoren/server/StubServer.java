@@ -127,10 +127,6 @@ public class StubServer {
         return port;
     }
 
-    public File getDataDir() {
-        return dataDir;
-    }
-
     /** The requests made so far, as "METHOD /path?query". */
     public List<String> calls() {
         synchronized (calls) {

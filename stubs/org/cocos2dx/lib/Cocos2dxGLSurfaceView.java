@@ -11,15 +11,12 @@ import java.util.List;
 
 /**
  * A plain focusable view in place of the GL surface. Events queued for the GL thread run, in
- * order, at the next frame, which is posted on the main looper while the view is resumed; each
- * frame then asks the renderer to draw.
+ * order, at the next frame, which is posted on the main looper while the view is resumed.
  */
 public class Cocos2dxGLSurfaceView extends View {
 
     private final Handler frameHandler = new Handler(Looper.getMainLooper());
     private final List<Runnable> eventQueue = new ArrayList<>();
-    private Cocos2dxRenderer renderer;
-    private int[] eglConfig;
     private boolean paused = true;
     private boolean framePosted;
 
@@ -38,9 +35,6 @@ public class Cocos2dxGLSurfaceView extends View {
             for (Runnable event : events) {
                 event.run();
             }
-            if (renderer != null) {
-                renderer.onDrawFrame();
-            }
         }
     };
 
@@ -50,20 +44,11 @@ public class Cocos2dxGLSurfaceView extends View {
         setFocusableInTouchMode(true);
     }
 
+    // No GL context here: the surface format and the renderer have nothing to drive.
     public void setEGLConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil) {
-        eglConfig = new int[]{red, green, blue, alpha, depth, stencil};
-    }
-
-    public int[] getEGLConfig() {
-        return eglConfig;
     }
 
     public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-        this.renderer = renderer;
-    }
-
-    public Cocos2dxRenderer getCocos2dxRenderer() {
-        return renderer;
     }
 
     public void queueEvent(Runnable event) {
@@ -80,10 +65,6 @@ public class Cocos2dxGLSurfaceView extends View {
 
     public void onPause() {
         paused = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     private void requestFrame() {

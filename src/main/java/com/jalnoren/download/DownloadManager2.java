@@ -460,7 +460,10 @@ public class DownloadManager2 {
      * @param url 下载地址
      */
     public void deleteDownloadFiles(String url) {
-        DownloadInfo info = findByUrl(poolTasks, url) != null ? findByUrl(poolTasks, url) : findByUrl(threadTasks, url);
+        DownloadInfo info = findByUrl(poolTasks, url);
+        if (info == null) {
+            info = findByUrl(threadTasks, url);
+        }
         if (info == null) {
             return;
         }

@@ -124,13 +124,6 @@ public class AdBlacklist {
         return !"zh".equals(Locale.getDefault().getLanguage());
     }
 
-    /**
-     * MD5 (lower-case hex) of the device id, so the server gets the device without its raw ids.
-     */
-    public static String getHmd5() {
-        return ThreadUtil.md5(DeviceIdProvider.getDeviceId());
-    }
-
     private static PackageInfo getPackageInfo(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return null;

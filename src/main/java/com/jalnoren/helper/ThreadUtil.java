@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.jalnoren.app.App;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,14 +73,6 @@ public class ThreadUtil {
     }
 
     /**
-     * Request check value: MD5 (lower-case hex) of the package name followed by the current
-     * timestamp.
-     */
-    public static String getMd5() {
-        return md5(App.get().packageName + getTimestamp());
-    }
-
-    /**
      * The banner sits at the fixed position when the app says so (App.isBannerFixed).
      */
     public static boolean needFixedBanner() {
@@ -103,20 +93,5 @@ public class ThreadUtil {
         App app = App.get();
         int id = app.getResources().getIdentifier(name, "string", app.getPackageName());
         return id == 0 ? "" : app.getString(id);
-    }
-
-    static String md5(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            AppLog.logException(e);
-            return "";
-        }
     }
 }
