@@ -62,15 +62,21 @@ public class SdkCore implements PayListener {
         Log.d("SdkCore", "response: " + response);
     }
 
-    // Asks the user to confirm the payment of the given product.
-    static void startPay(Hashtable<String, String> info) {
-        DialogInterface.OnClickListener listener = new PayCancelListener(new PayRequest(info, ++requestCount));
-        new AlertDialog.Builder(context)
-                .setMessage(String.valueOf(info.get("Product_Name")))
-                .setPositiveButton(android.R.string.ok, listener)
-                .setNegativeButton(android.R.string.cancel, listener)
-                .setCancelable(false)
-                .show();
+    // Asks the user to confirm the payment of the given product, on the UI thread: a login that
+    // resumes the payment calls this from the HTTP worker.
+    static void startPay(final Hashtable<String, String> info) {
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogInterface.OnClickListener listener = new PayCancelListener(new PayRequest(info, ++requestCount));
+                new AlertDialog.Builder(context)
+                        .setMessage(String.valueOf(info.get("Product_Name")))
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .setCancelable(false)
+                        .show();
+            }
+        });
     }
 
     static void doPay(Hashtable<String, String> info, int requestCode) {

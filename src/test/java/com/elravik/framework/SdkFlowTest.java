@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -132,6 +133,28 @@ public class SdkFlowTest {
         assertTrue(new String(Files.readAllBytes(server.file("sdk-orders.json").toPath())).contains("p1"));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void payWhileLoggedOutLogsInThroughTheDialogThenConfirmsAndPostsTheOrder() throws Exception {
+        SdkCore iap = new SdkCore(activity);
+        iap.configDeveloperInfo(config());
+        awaitResult("nativeOnPayResult");
+        long orders = server.calls().stream().filter(c -> c.startsWith("POST /pay/order")).count();
+        iap.payForProduct(product());
+        AlertDialog login = fillLatestDialog("alice", "secret");
+        click(login, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog confirm = login;
+        for (int i = 0; i < 300 && (confirm == login || confirm instanceof ProgressDialog); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            confirm = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals("Gold", String.valueOf(shadowOf(confirm).getMessage()));
+        assertTrue(LoginPlugin.logined);
+        click(confirm, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(awaitResult("nativeOnPayResult").startsWith("1|"));
+        assertEquals(orders + 1, server.calls().stream().filter(c -> c.startsWith("POST /pay/order")).count());
     }
 
     @Test
