@@ -103,6 +103,17 @@ public class SelfAdTest {
     }
 
     @Test
+    public void startupAdWhoseImageFailsGivesWayToTheNext() throws Exception {
+        JsonObject broken = ad("s1", "1", "com.other.s1");
+        assertTrue(new File(data, "files/selfad/img/s1.png").delete());
+        publish(1, "1", "adlist1", broken, ad("s2", "1", "com.other.s2"));
+        start();
+
+        JsonObject shown = JsonParser.parseString(waitFor(() -> GoogleAdBridge.getAdData(1))).getAsJsonObject();
+        assertEquals("s2", shown.get("ident").getAsString());
+    }
+
+    @Test
     public void blockedDevicesFirstRunFetchesItsAdsWithTheSealedKey() throws Exception {
         SpUtil.remove("enToken20169");
         java.lang.reflect.Field initialized = TokenManager.class.getDeclaredField("initialized");

@@ -48,8 +48,7 @@ public class StartupAd extends SelfAdManager {
                 EventReporter.getInstance().recordEvent("F6488AC37A1D2D5675B398EF9C9E2921");
             }
 
-            // Only a successful download reaches onAdFinished. onFail does nothing, so a failed
-            // image never finishes the ad.
+            // A successful download finishes the ad; a failed one drops it and goes on with the next.
             @Override
             public void onSuccess(ADDetailBean detailBean, DownloadInfo downloadInfo) {
                 EventReporter.getInstance().recordEvent("038E78A991AC3F4F0C0C5E8BCD313C3C");
@@ -58,6 +57,7 @@ public class StartupAd extends SelfAdManager {
 
             @Override
             public void onFail(ADDetailBean detailBean, DownloadInfo downloadInfo) {
+                onAdFailed(detailBean);
             }
         };
         downloadImage(ad, null, calback);
