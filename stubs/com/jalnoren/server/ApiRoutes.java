@@ -10,7 +10,7 @@
 //                        "channels": {"<channel>": {"media": {..}, ..}}}}  (a channel's values override)
 //   share_keys.json     {"<app_key>": {"<platform>": {"wxAppId": .., ..}}}
 // Other routes that need the client's session (e.g. a self-ad list sealed with the client's AES key) use
-// openAesKey(server, get_key) and isIssuedToken(server, request_token).
+// openAesKey(server, get_key).
 package com.jalnoren.server;
 
 import com.google.gson.JsonArray;
@@ -106,13 +106,6 @@ public final class ApiRoutes {
             return "";
         }
         return RsaUtils.decryptByPrivateKey(sealed, RsaUtils.getPrivateKey(serverKey(s).get("privateKey").getAsString()));
-    }
-
-    /** Whether request_token (a token sealed with the server's public key) opens to a token this server issued. */
-    public static boolean isIssuedToken(StubServer s, String sealedToken) throws Exception {
-        String token = openAesKey(s, sealedToken);
-        return !token.isEmpty() && s.file("tokens.json").isFile()
-                && s.readJson("tokens.json").getAsJsonObject().has(token);
     }
 
     private static String pubKey(StubServer s) throws Exception {

@@ -4,19 +4,13 @@ package com.jalnoren.plugin.pay;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.modules.api.Versioned;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PluginPay extends BasePlugin implements Versioned {
-    /** Order ids of completed purchases; only a purchase through a real store would add one. */
-    private final List<String> orders = new ArrayList<>();
     private boolean connected;
-    private String lastOrderId = "";
 
-    /** PayProxy.getPayOrderId: the order id the last query or restore found, "" when unpaid. */
+    /** PayProxy.getPayOrderId: "" as nothing is ever bought. */
     @Override
     public String getVersion() {
-        return lastOrderId;
+        return "";
     }
 
     /** PayProxy.isPayReady: billing counts as ready once a query or restore has connected. */
@@ -39,6 +33,5 @@ public class PluginPay extends BasePlugin implements Versioned {
 
     private void syncOrders() {
         connected = true;
-        lastOrderId = orders.isEmpty() ? "" : orders.get(orders.size() - 1);
     }
 }

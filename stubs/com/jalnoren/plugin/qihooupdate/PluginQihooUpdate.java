@@ -8,7 +8,6 @@ import com.jalnoren.listeners.AppUpdateListener;
 import com.jalnoren.modules.api.AppUpdateService;
 
 public class PluginQihooUpdate extends BasePlugin implements AppUpdateService {
-    private AppUpdateListener listener;
     private int checks;
 
     @Override
@@ -20,7 +19,6 @@ public class PluginQihooUpdate extends BasePlugin implements AppUpdateService {
 
     @Override
     public void checkUpdateWithListener(String s, int i, AppUpdateListener listener) {
-        this.listener = listener;
         AppLog.testLog(getClass().getSimpleName() + " stand-in: check for " + s + "/" + i + " with a listener");
         checkUpdate(false);
     }

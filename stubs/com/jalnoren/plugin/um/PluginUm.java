@@ -15,12 +15,8 @@ public class PluginUm extends BasePlugin implements AnalyticsApi {
 
     /** One line per call: "method|arg|arg...", oldest first. */
     private final List<String> calls = new ArrayList<>();
-    private boolean initialized;
     private boolean sessionActive;
-    private String appKey;
     private String userId;
-    private String channel;
-    private int mode;
 
     private synchronized void keep(String method, Object... args) {
         StringBuilder sb = new StringBuilder(method);
@@ -44,25 +40,21 @@ public class PluginUm extends BasePlugin implements AnalyticsApi {
 
     @Override
     public void init() {
-        initialized = true;
         keep("init");
     }
 
     @Override
     public void initSdk(Context context) {
-        initialized = true;
         keep("initSdk");
     }
 
     @Override
     public void onStart(Context context, String appKey) {
-        this.appKey = appKey;
         keep("onStart", appKey);
     }
 
     @Override
     public void setAppKey(String appKey) {
-        this.appKey = appKey;
         keep("setAppKey", appKey);
     }
 
@@ -161,7 +153,6 @@ public class PluginUm extends BasePlugin implements AnalyticsApi {
 
     @Override
     public void setMode(int mode) {
-        this.mode = mode;
         keep("setMode", mode);
     }
 
@@ -192,7 +183,6 @@ public class PluginUm extends BasePlugin implements AnalyticsApi {
 
     @Override
     public void setChannel(String channel) {
-        this.channel = channel;
         keep("setChannel", channel);
     }
 

@@ -39,12 +39,11 @@ public class RestManager {
     }
 
     /**
-     * Rest is off for English, whenever no "Timer" plugin is loaded, and in the night window.
+     * Rest is off for English and whenever no "Timer" plugin is loaded.
      */
     private boolean isRestDisabled() {
         return AdBlacklist.isEnglish() ||
-                !PluginManager.getInstance().hasPlugin("Timer") ||
-                isNightRestEnabled();
+                !PluginManager.getInstance().hasPlugin("Timer");
     }
 
     /**

@@ -50,11 +50,4 @@ public class KeyChainUtil {
     public String getString(String key) {
         return getValue(key);
     }
-
-    /**
-     * The same job as putValue.
-     */
-    public void putString(String key, String value) {
-        putValue(key, value);
-    }
 }

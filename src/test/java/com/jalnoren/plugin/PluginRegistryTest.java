@@ -25,7 +25,6 @@ import com.jalnoren.f.proxy.SoundProxy;
 import com.jalnoren.f.proxy.TimerProxy;
 import com.jalnoren.f.proxy.WebViewProxy;
 import com.jalnoren.helper.AudioSourceUtils;
-import com.jalnoren.helper.KeyChainUtil;
 import com.jalnoren.helper.PluginLocator;
 import com.jalnoren.helper.SoundManager;
 import com.jalnoren.plugin.sound.PluginSound;
@@ -103,6 +102,15 @@ public class PluginRegistryTest {
     }
 
     @Test
+    public void assetSoundPlaysFromTheAppsAssetsAndReportsDuration() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        int id = SoundProxy.playSound("assets/sound/click.wav", false);
+        assertTrue(SoundProxy.isSoundPlaying(id));
+        SoundProxy.stopSound(id);
+        assertEquals(500f, SoundProxy.getSoundDuration("assets/sound/click.wav"), 0f);
+    }
+
+    @Test
     public void soundIdsAreNotReusedAndFailedPlaysAreDropped() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String bad = "/data/data/com.jalnoren/files/broken.mp3";
@@ -152,7 +160,6 @@ public class PluginRegistryTest {
 
     @Test
     public void timerRunsBetweenRestManagersStartAndStop() {
-        KeyChainUtil.get().putValue("PC_NightRest", "0"); // so the time of day does not matter
         TimerProxy.reset();
         RestManager.getInstance().showRestAd();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
@@ -192,6 +199,24 @@ public class PluginRegistryTest {
         // the home-page view key of variant A (WebViewEventReporter.reportHomeView)
         assertTrue(DeviceInfoProvider.getInstance().getEvents()
                 .contains("page|8F537A11-4FF1-9A01-7627-0718C768A60B"));
+    }
+
+    @Test
+    public void webViewPageOpenedOverAnotherEndsTheOldPagesTimeAndTimesItsOwn() {
+        WebViewEventReporter.getInstance().setVariant(WebViewEventReporter.PLATFORM_A);
+        int from = DeviceInfoProvider.getInstance().getEvents().size();
+        WebViewProxy.openWebNavigatorByUrl("http://127.0.0.1:18780/one.html");
+        WebViewProxy.openWebNavigatorByUrl("http://127.0.0.1:18780/two.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder timed = new StringBuilder();
+        for (String e : DeviceInfoProvider.getInstance().getEvents().subList(from, DeviceInfoProvider.getInstance().getEvents().size())) {
+            if (e.contains("|EB0DC970-D6BC-2A2C-02C6-17B407F071D1")) {
+                timed.append(e.endsWith("|-1") ? "never-started " : "").append(e, 0, e.indexOf('|')).append(' ');
+            }
+        }
+        assertEquals("start end start end ", timed.toString());
     }
 
     @Test

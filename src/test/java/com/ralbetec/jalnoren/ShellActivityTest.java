@@ -28,7 +28,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bbmodule.system.jni.CallNative;
 import com.jalnoren.f.proxy.TimerProxy;
-import com.jalnoren.helper.KeyChainUtil;
 import com.jalnoren.helper.PluginLocator;
 import com.jalnoren.helper.SpUtil;
 import com.jalnoren.plugin.um.PluginUm;
@@ -291,29 +290,25 @@ public class ShellActivityTest {
     }
 
     @Test
-    public void restTimerRunsWhileResumedExceptForEnglishAndAtNight() {
+    public void restTimerRunsWhileResumedAndKeepsItsValueAcrossAPauseExceptForEnglish() {
         Locale.setDefault(Locale.CHINA);
-        KeyChainUtil.getInstance().putValue("PC_NightRest", "0");
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         int before = TimerProxy.getTimerValue();
         idleFor(3000);
         assertEquals(before + 3, TimerProxy.getTimerValue());
         controller.pause();
         int paused = TimerProxy.getTimerValue();
+        assertEquals(before + 3, paused);
         idleFor(3000);
         assertEquals(paused, TimerProxy.getTimerValue());
-
-        KeyChainUtil.getInstance().putValue("PC_NightRest", "1");
-        KeyChainUtil.getInstance().putValue("PC_WakeTime", "23:59:59");
         controller.resume();
-        idleFor(3000);
-        assertEquals(paused, TimerProxy.getTimerValue());
+        idleFor(2000);
+        assertEquals(paused + 2, TimerProxy.getTimerValue());
         controller.pause();
 
-        KeyChainUtil.getInstance().putValue("PC_NightRest", "0");
         Locale.setDefault(Locale.US);
         controller.resume();
         idleFor(3000);
-        assertEquals(paused, TimerProxy.getTimerValue());
+        assertEquals(paused + 2, TimerProxy.getTimerValue());
     }
 }

@@ -13,14 +13,14 @@ public class TimerProxy extends ServiceProxyBase {
         Drawer drawerService = lookupService("Timer");
         if (drawerService == null)
             return;
-        drawerService.onCreate();
+        drawerService.startTimer();
     }
 
     public static void stop() {
         Drawer drawerService = lookupService("Timer");
         if (drawerService == null)
             return;
-        drawerService.onDestroy();
+        drawerService.stopTimer();
     }
 
     /**
@@ -48,14 +48,14 @@ public class TimerProxy extends ServiceProxyBase {
         Drawer drawerService = lookupService("Timer");
         if (drawerService == null)
             return;
-        drawerService.onPause();
+        drawerService.resetTimer();
     }
 
     public static void pause() {
         Drawer drawerService = lookupService("Timer");
         if (drawerService == null)
             return;
-        drawerService.onResume();
+        drawerService.pauseTimer();
     }
 
     public static void resume() {

@@ -2,15 +2,15 @@ package com.jalnoren.modules.api;
 
 public interface Drawer {
 
-    void onCreate();
+    void startTimer();
 
     void onShow();
 
-    void onResume();
+    void pauseTimer();
 
-    void onDestroy();
+    void stopTimer();
 
-    void onPause();
+    void resetTimer();
 
     String getTitle();
 

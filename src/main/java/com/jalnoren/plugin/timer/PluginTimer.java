@@ -10,11 +10,9 @@ import java.util.Locale;
 /**
  * 计时器
  * <p/>
- * Play-time timer behind TimerProxy. The Drawer names mean what TimerProxy calls them for:
- * onCreate = start, onDestroy = stop, onResume = pause, onShow = resume, onPause = reset,
- * getState = seconds counted, getTitle = the same as "mm:ss". The same methods are also the
- * plugin lifecycle, so the activity's resume and pause reach the timer too; RestManager starts
- * it again after a resume and stops it before a pause.
+ * Play-time timer behind TimerProxy: onShow = resume, getState = seconds counted, getTitle = the
+ * same as "mm:ss". The timer's controls have names of their own, so the plugin lifecycle does not
+ * reach them; RestManager starts it on a resume and stops it before a pause.
  */
 public class PluginTimer extends BasePlugin implements Drawer {
 
@@ -26,7 +24,7 @@ public class PluginTimer extends BasePlugin implements Drawer {
 
     /** start: counts on from the current value; a running timer is left as it is. */
     @Override
-    public synchronized void onCreate() {
+    public synchronized void startTimer() {
         paused = false;
         if (runningSince < 0) {
             runningSince = SystemClock.elapsedRealtime();
@@ -35,14 +33,14 @@ public class PluginTimer extends BasePlugin implements Drawer {
 
     /** stop: the value is kept; only start counts on. */
     @Override
-    public synchronized void onDestroy() {
+    public synchronized void stopTimer() {
         halt();
         paused = false;
     }
 
     /** pause: only a running timer pauses. */
     @Override
-    public synchronized void onResume() {
+    public synchronized void pauseTimer() {
         if (runningSince >= 0) {
             halt();
             paused = true;
@@ -53,13 +51,13 @@ public class PluginTimer extends BasePlugin implements Drawer {
     @Override
     public synchronized void onShow() {
         if (paused) {
-            onCreate();
+            startTimer();
         }
     }
 
     /** reset: back to 0, still running if it was. */
     @Override
-    public synchronized void onPause() {
+    public synchronized void resetTimer() {
         accumulated = 0;
         if (runningSince >= 0) {
             runningSince = SystemClock.elapsedRealtime();

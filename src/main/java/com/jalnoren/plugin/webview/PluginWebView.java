@@ -180,8 +180,16 @@ public class PluginWebView extends BasePlugin implements WebViewService {
         });
     }
 
+    /**
+     * Ends the page's on-screen time here: the dismiss listener runs only later, after a page
+     * opened over this one has started its own.
+     */
     private void close() {
         if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            if (dialog.isShowing()) {
+                WebViewEventReporter.getInstance().setVisible(false);
+            }
             dialog.dismiss();
             webView.destroy();
             dialog = null;
