@@ -35,17 +35,17 @@ final class RequestThread extends Thread {
             if (r != null) {
                 r.getStatusLine().getStatusCode();
                 final HttpEntity he = r.getEntity();
-                // If the entity or its stream is null, neither onResponse nor onFailure is called.
+                // If the entity or its stream is null, onFailure is called as for no response.
                 if (he != null) {
                     final InputStream is = he.getContent();
                     if (is != null) {
                         final String s = HttpRequester.readStream(is);
                         this.owner.listener.onResponse(s);
+                        return;
                     }
                 }
-            } else {
-                this.owner.listener.onFailure();
             }
+            this.owner.listener.onFailure();
         } catch (final Exception e) {
             HttpRequester.registerCallback();
             this.owner.listener.onFailure();

@@ -6,8 +6,8 @@ import com.jalnoren.download.RetrofitClient;
  * 描述：懒加载的 ApiService 单例
  */
 public class ApiServices {
-    private static ApiService primaryService;
-    private static ApiService secondaryService;
+    private static volatile ApiService primaryService;
+    private static volatile ApiService secondaryService;
 
     /**
      * Built once on first call under the class lock, which both getters share.

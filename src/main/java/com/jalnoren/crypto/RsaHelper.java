@@ -25,7 +25,7 @@ public class RsaHelper {
             keyGen = KeyPairGenerator.getInstance("RSA");
             // If RSA is unavailable, the exception is only printed and both keys stay null, so
             // later calls fail.
-            keyGen.initialize(1024);
+            keyGen.initialize(2048);
             KeyPair pair = keyGen.generateKeyPair();
             publicKey = pair.getPublic();
             privateKey = pair.getPrivate();

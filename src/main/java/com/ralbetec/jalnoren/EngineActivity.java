@@ -147,6 +147,7 @@ public class EngineActivity extends BBCocos2dxActivity {
             try {
                 InputStream inputStream = getAssets().open(framePath);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 leftFrame.setImageBitmap(bitmap);
             } catch (IOException e) {
                 AppLog.logException(e);

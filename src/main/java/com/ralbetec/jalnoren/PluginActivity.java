@@ -134,8 +134,11 @@ public class PluginActivity extends FrameworkActivity {
 
     @Override
     protected void onCallIdle() {
-        // Ringing pauses plugins and idle resumes them; off-hook changes nothing here.
-        notifyPluginsResume();
+        // Ringing pauses plugins and idle resumes them while the app is in front, as in
+        // onUserPresent; off-hook changes nothing here.
+        if (hasWindowFocus()) {
+            notifyPluginsResume();
+        }
         super.onCallIdle();
     }
 

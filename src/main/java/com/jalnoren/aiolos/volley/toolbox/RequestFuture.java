@@ -97,10 +97,12 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
             return for_;
         }
 
-        // Waits once; if it returns with neither a response nor an error, the result is a
-        // TimeoutException.
+        // Without a timeout it waits until done; a timed wait that ends with neither a response
+        // nor an error gives a TimeoutException.
         if (timeoutMs == null) {
-            wait(0);
+            while (!isDone()) {
+                wait(0);
+            }
         } else if (timeoutMs > 0) {
             wait(timeoutMs);
         }
