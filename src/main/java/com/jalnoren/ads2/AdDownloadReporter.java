@@ -44,7 +44,7 @@ public class AdDownloadReporter {
      * 获取默认的下载监听器（延迟初始化）
      */
     private DownloadReportListener getDownloadListener() {
-        // One listener is shared by every download started through this reporter.
+        // One listener is shared by every download started without a listener of its own.
         if (downloadListener == null) {
             downloadListener = new DownloadReportListener();
         }
@@ -57,14 +57,11 @@ public class AdDownloadReporter {
      * @return 下载监听器
      */
     private DownloadReportListener initDownloadListener(DownloadListener2 l) {
-        // The delegate is attached only when the listener is first created. Later calls return the
-        // existing listener and ignore their argument. After this runs, downloads started through
-        // startDownload also reach this delegate.
-        if (downloadListener == null) {
-            downloadListener = new DownloadReportListener();
-            downloadListener.setDelegate(l);
-        }
-        return downloadListener;
+        // Each call gets a listener of its own, so its delegate receives only that download's
+        // callbacks and the shared listener keeps installing plain downloads.
+        DownloadReportListener listener = new DownloadReportListener();
+        listener.setDelegate(l);
+        return listener;
     }
 
     /**
@@ -83,13 +80,10 @@ public class AdDownloadReporter {
      * @return 安装监听器
      */
     private InstallListener initInstallListener(DownloadListener l) {
-        // Same rule as initDownloadListener: only the first delegate is kept, and it then receives
-        // callbacks for every install that uses the shared listener.
-        if (installListener == null) {
-            installListener = new InstallListener();
-            installListener.setDelegate(l);
-        }
-        return installListener;
+        // Same rule as initDownloadListener: each call gets a listener of its own with its delegate.
+        InstallListener listener = new InstallListener();
+        listener.setDelegate(l);
+        return listener;
     }
 
     // ==================== 公开API方法 ====================
@@ -119,8 +113,6 @@ public class AdDownloadReporter {
      */
     public void startDownloadWithListener(String downloadPath, String fileName, String fileSize, String adKey, DownloadListener2 downloadListener2) {
         AppLog.error("download url = " + downloadPath);
-        // If a download listener already exists, downloadListener2 is not attached and the
-        // existing delegate, if any, receives the callbacks.
         DownloadInfo2 downloadInfo2 = new DownloadInfo2(downloadPath, fileName, fileName, adKey, initDownloadListener(downloadListener2));
         ApkDownloader.getInstance().download(downloadInfo2);
     }

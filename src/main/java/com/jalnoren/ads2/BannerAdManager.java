@@ -3,6 +3,7 @@ package com.jalnoren.ads2;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -259,6 +260,7 @@ public class BannerAdManager {
                 if (bannerView != null && bannerContainer != null) {
                     bannerContainer.setVisibility(View.GONE);
                     bannerContainer.removeAllViews();
+                    ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
                     bannerContainer.destroyDrawingCache();
                     bannerContainer = null;
                 } else {

@@ -171,13 +171,15 @@ public class BannerManager {
         // The banner's own image path serves as the request URL.
         String path = adMedia.getAppImagePath(); // 获取广告地址，用于查询广告内容
         String url = path;
+        final ADMediaBean requested = adMedia;
         ApiServices.getPrimaryService().fetchThirdPartyAd(url)
                 .enqueue(new Callback<ThirdPartyADBean>() {
                     @Override
                     public void onResponse(Call<ThirdPartyADBean> call, Response<ThirdPartyADBean> response) {
                         try {
                             ThirdPartyADBean responseMsg = response.body();
-                            if (responseMsg != null) {
+                            // A reply that a hide or a newer request has overtaken is dropped.
+                            if (responseMsg != null && requested == adMedia && App.get().isBannerShowing) {
                                 // 用第三方返回的图片与链接替换自媒体 banner 数据
                                 adMedia.setAppImagePath(responseMsg.getImg().get(0));
                                 adMedia.setPm(responseMsg.getPm());

@@ -60,8 +60,8 @@ public class DefaultAdManager {
                 DefaultDataBean item = welcomeRe.get(i);
                 String image = item.getImage();
                 // A bare file name gets the folder prefix, e.g. "a.png" becomes
-                // "res/img/xx/g/recommend/a.png"; an already prefixed path is kept.
-                if (!image.startsWith("res/img/xx/g/recommend/")) {
+                // "res/img/xx/g/recommend/a.png"; an already prefixed path, or none, is kept.
+                if (image != null && !image.startsWith("res/img/xx/g/recommend/")) {
                     image = "res/img/xx/g/recommend/" + image;
                 }
                 // Keeps only entries whose image asset exists and whose app key is not this app's

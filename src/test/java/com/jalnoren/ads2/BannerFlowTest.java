@@ -93,6 +93,19 @@ public class BannerFlowTest extends AdsTestSupport {
     }
 
     @Test
+    public void aThirdPartyReplyAfterHideBannerShowsNothing() throws Exception {
+        startMain();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        mediaAd("2", "api.php/v1/third_ad?id=t1");
+        BannerManager.getInstance().showBanner(5);
+        BannerManager.getInstance().hideBanner();
+        waitUntil(() -> server.calls().stream().anyMatch(c -> c.contains("third_ad")));
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertNull(banner("CustomBanner").getBannerView());
+    }
+
+    @Test
     public void theThirdBannerStateNetworkIsAttachedWithACloseButtonAndTheCloseIsReported() throws Exception {
         SpUtil.putString("third_banner_state", "2");
         SpUtil.putString("banner", "1");

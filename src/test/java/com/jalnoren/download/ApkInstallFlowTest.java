@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallFlowTest {
@@ -88,5 +91,35 @@ public class ApkInstallFlowTest {
         assertEquals(PKG, InstallReporter.SENT.get(0).packages.get(0));
         ApkDownloader.getInstance().release();
         ApkInstallManager.getInstance().unregister();
+    }
+
+    @Test
+    public void eachDownloadStartedWithAListenerReportsToThatListener() {
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        AdDownloadReporter.getInstance().startDownloadWithListener(
+                "http://127.0.0.1:18780/files/apks/a.apk", "a", "", "", recorder(first));
+        AdDownloadReporter.getInstance().startDownloadWithListener(
+                "http://127.0.0.1:18780/files/apks/b.apk", "b", "", "", recorder(second));
+        assertEquals(Arrays.asList("a"), first);
+        assertEquals(Arrays.asList("b"), second);
+    }
+
+    /** A listener that keeps the names of the downloads it is told have started. */
+    private static DownloadListener2 recorder(List<String> started) {
+        return new DownloadListener2() {
+            @Override
+            public void onStart(DownloadInfo2 info) {
+                started.add(info.getName());
+            }
+
+            @Override
+            public void onComplete(DownloadInfo2 info) {
+            }
+
+            @Override
+            public void onError(DownloadInfo2 info) {
+            }
+        };
     }
 }

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.app.App;
+import com.jalnoren.ads2.DefaultAdManager;
 import com.jalnoren.ads2.TokenManager;
 import com.jalnoren.app.AppConfig;
+import com.jalnoren.bean.DefaultSelfAdBean;
 import com.jalnoren.f.proxy.GoogleAdBridge;
 import com.jalnoren.helper.PluginLocator;
 import com.jalnoren.helper.SpUtil;
@@ -211,6 +214,24 @@ public class SelfAdTest {
         // A default ad's shows (update time "-1") put it on the default list instead.
         GoogleAdBridge.recordShowTime("selfad_4_def401", "-1", "1");
         assertEquals("def402", idents(GoogleAdBridge.getDefaultAdData(4)));
+    }
+
+    @Test
+    public void aWelcomeDefaultAdWithoutAnImageIsLeftOut() throws Exception {
+        DefaultAdManager defaults = DefaultAdManager.getInstance();
+        defaults.init();
+        java.lang.reflect.Field config = DefaultAdManager.class.getDeclaredField("adConfig");
+        config.setAccessible(true);
+        config.set(defaults, new Gson().fromJson("{\"welcomeRe\":[{\"ident\":\"def400\"},"
+                + "{\"ident\":\"def401\",\"image\":\"welcome_1.png\"}]}", DefaultSelfAdBean.class));
+        defaults.recommendAds = null;
+        try {
+            assertTrue(defaults.hasRecommendAds());
+            assertEquals(1, defaults.recommendAds.size());
+        } finally {
+            defaults.recommendAds = null;
+            defaults.init();
+        }
     }
 
     @Test

@@ -1027,7 +1027,7 @@ public abstract class SelfAdManager {
                 String old_updateTime = "";
                 if (split.length > 0) {
                     old_folderTime = split[0];
-                    old_updateTime = split[1];
+                    old_updateTime = split.length > 1 ? split[1] : "";
                 }
                 boolean FolderTimeLegal = getFolderModifiedTime(bean).equals(old_folderTime) ? true : false;
                 boolean UpdateTimeLegal = bean.getUpdateTime().equals(old_updateTime) ? true : false;

@@ -4,7 +4,7 @@ import com.jalnoren.download.RetrofitClient;
 
 public class ServiceHolder {
 
-    private static ConfigApi service;
+    private static volatile ConfigApi service;
 
     /**
      * Lazily builds the ConfigApi from the shared Retrofit client, and later calls return that
