@@ -139,10 +139,9 @@ public class ApkDownloader {
                     ToastUtil.showToast("^_^ " + ThreadUtil.getStringByName("bb_downloading"));
                     return;
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    return;
                 case DownloadManager.STATUS_FAILED:
                 default:
-                    // 失败时先移除，再重新下载
+                    // 失败或下载好的文件已不可用时，先移除，再重新下载
                     downloads.values().remove(info);
                     break;
             }

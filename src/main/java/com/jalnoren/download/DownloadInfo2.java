@@ -109,4 +109,9 @@ public class DownloadInfo2 {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
 }

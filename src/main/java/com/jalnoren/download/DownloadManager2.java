@@ -338,8 +338,9 @@ public class DownloadManager2 {
      * @param callback DownloadCallback
      */
     public void startThreadTask(final DownloadInfo info, final DownloadCallback callback) {
-        if (threadTasks.get(info.path) != null && threadTasks.get(info.path).state ==
-                STATE_DOWNLOADING) {
+        if (threadTasks.get(info.path) != null && (threadTasks.get(info.path).state ==
+                STATE_DOWNLOADING || threadTasks.get(info.path).state == STATE_QUEUED
+                || threadTasks.get(info.path).state == STATE_STARTING)) {
             return;
         }
         DownloadTask task = new DownloadTask(info, callback);
@@ -762,7 +763,7 @@ public class DownloadManager2 {
         observers.clear();
     }
 
-    public void notifyObservers(DownloadInfo info) {
+    public synchronized void notifyObservers(DownloadInfo info) {
 
         for (DownloadObserver observer : observers) {
             observer.onDownloadChanged(info);
@@ -798,16 +799,18 @@ public class DownloadManager2 {
 
                 Response response = httpClient.newCall(request).execute();
 
-                if (response.isSuccessful()) {
-                    //请求成功
-                    downloadBody(response);
-                } else {
-                    //请求失败
-                    AppLog.testLog("正常 请求失败 ");
-                    onResponseFailed(response);
+                try {
+                    if (response.isSuccessful()) {
+                        //请求成功
+                        downloadBody(response);
+                    } else {
+                        //请求失败
+                        AppLog.testLog("正常 请求失败 ");
+                        onResponseFailed(response);
+                    }
+                } finally {
+                    response.close();
                 }
-
-                response.close();
             } catch (Exception e) {
                 // 请求异常
                 onRequestError(e);
@@ -889,37 +892,40 @@ public class DownloadManager2 {
             // 第二个参数为true（已有部分内容）时，将会在下载时，把已经获得的dStream，写入file的末尾，
             // 即实现断点续传
             FileOutputStream fStream = new FileOutputStream(info.path, info.curSize > 0);
-            byte[] buffer = new byte[1024 * 10];
-            int length;
-            info.state = STATE_DOWNLOADING;
-            while ((length = inputStream.read(buffer)) != -1) {
-                if (info.state == STATE_PAUSED || info.state == STATE_CANCELLED) {
-                    break;
-                }
-                fStream.write(buffer, 0, length);
-                info.curSize += length;
-                // 回调更新进度
-                if (callback != null) {
-                    ThreadUtil.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            synchronized (DownloadManager2.this) {
-                                if (info.state == DownloadManager2.STATE_DOWNLOADING) {
-                                    notifyCallback();
+            try {
+                byte[] buffer = new byte[1024 * 10];
+                int length;
+                info.state = STATE_DOWNLOADING;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    if (info.state == STATE_PAUSED || info.state == STATE_CANCELLED) {
+                        break;
+                    }
+                    fStream.write(buffer, 0, length);
+                    info.curSize += length;
+                    // 回调更新进度
+                    if (callback != null) {
+                        ThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                synchronized (DownloadManager2.this) {
+                                    if (info.state == DownloadManager2.STATE_DOWNLOADING) {
+                                        notifyCallback();
+                                    }
                                 }
                             }
-                        }
-                    });
+                        });
+                    }
+                    notifyObservers(info);
                 }
-                notifyObservers(info);
-            }
 
-            if (writeLength < 0 && info.state == STATE_DOWNLOADING) {
-                // 没有长度时，读到结尾即为完整
-                info.totalSize = info.curSize;
+                if (writeLength < 0 && info.state == STATE_DOWNLOADING) {
+                    // 没有长度时，读到结尾即为完整
+                    info.totalSize = info.curSize;
+                }
+                finishDownload();
+            } finally {
+                FileUtils2.closeQuietly(fStream);
             }
-            finishDownload();
-            FileUtils2.closeQuietly(fStream);
         }
 
         private void finishDownload() {

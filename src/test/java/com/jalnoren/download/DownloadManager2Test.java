@@ -182,4 +182,49 @@ public class DownloadManager2Test {
             http.stop(0);
         }
     }
+
+    @Test
+    public void startAskedTwiceBeforeItBeginsDownloadsOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer http = plainServer(ex -> {
+            requests.incrementAndGet();
+            ex.sendResponseHeaders(200, content.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        try {
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/twice.zip";
+            manager.startThreadTask(info(url, "twice"), callback);
+            manager.startThreadTask(info(url, "twice"), callback);
+            assertEquals(DownloadManager2.STATE_FINISHED, awaitResult());
+            assertEquals(1, requests.get());
+            assertArrayEquals(content, Files.readAllBytes(new File(saveDir, "twice.zip").toPath()));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void observerAddedFromAnotherThreadWhileNotifying() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        manager.addObserver(i -> {
+            if (calls.getAndIncrement() == 0) {
+                // another screen registers while the manager notifies
+                Thread other = new Thread(() -> manager.addObserver(j -> { }));
+                other.start();
+                try {
+                    other.join(500);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        try {
+            manager.startThreadTask(info(url("ad/pic.zip"), "observed"), callback);
+            assertEquals(DownloadManager2.STATE_FINISHED, awaitResult());
+        } finally {
+            manager.clearObservers();
+        }
+    }
 }
