@@ -278,7 +278,9 @@ public class DownloadManager2 {
         if (poolTasks.get(info.path) != null) {
             Log.d(TAG, "dlApkWithPool: " + poolTasks.get(info.path).state);
         }
-        if (poolTasks.get(info.path) != null && poolTasks.get(info.path).state == STATE_DOWNLOADING) {
+        if (poolTasks.get(info.path) != null && (poolTasks.get(info.path).state == STATE_DOWNLOADING
+                || poolTasks.get(info.path).state == STATE_QUEUED
+                || poolTasks.get(info.path).state == STATE_STARTING)) {
             return;
         }
         DownloadTask task = new DownloadTask(info, callback);
@@ -307,8 +309,9 @@ public class DownloadManager2 {
      * @param info DownloadInfo
      */
     public void submitSecondaryPoolTask(final DownloadInfo info, final DownloadCallback callback) {
-        if (secondaryPoolTasks.get(info.path) != null && secondaryPoolTasks.get(info.path).state ==
-                STATE_DOWNLOADING) {
+        if (secondaryPoolTasks.get(info.path) != null && (secondaryPoolTasks.get(info.path).state ==
+                STATE_DOWNLOADING || secondaryPoolTasks.get(info.path).state == STATE_QUEUED
+                || secondaryPoolTasks.get(info.path).state == STATE_STARTING)) {
             return;
         }
         DownloadTask task = new DownloadTask(info, callback);
@@ -371,8 +374,9 @@ public class DownloadManager2 {
     }
 
     public void startSingleThreadTask(DownloadInfo info, final DownloadCallback callback) {
-        if (singleThreadTasks.get(info.path) != null && singleThreadTasks.get(info.path).state ==
-                STATE_DOWNLOADING) {
+        if (singleThreadTasks.get(info.path) != null && (singleThreadTasks.get(info.path).state ==
+                STATE_DOWNLOADING || singleThreadTasks.get(info.path).state == STATE_QUEUED
+                || singleThreadTasks.get(info.path).state == STATE_STARTING)) {
             return;
         }
         DownloadTask task = new DownloadTask(info, callback);
