@@ -32,7 +32,7 @@ public final class HttpRequester {
         return dialog;
     }
 
-    public static void registerCallback() {
+    public static void dismissProgressDialog() {
         // Posted to the UI thread. RequestThread calls this on both success and failure, before it
         // notifies the listener.
         ThreadUtil.runOnUiThread(new FrameworkCallback());

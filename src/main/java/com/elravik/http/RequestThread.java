@@ -23,31 +23,30 @@ final class RequestThread extends Thread {
     public final void run() {
         // Runs off the UI thread, and the listener callbacks are made from this thread.
         try {
-            HttpResponse r;
+            HttpResponse response;
             if (this.owner.usePost) {
-                r = HttpClientHelper.post(this.context, this.url,
+                response = HttpClientHelper.post(this.context, this.url,
                         this.owner.params, this.owner.timeoutMillis);
             } else {
-                r = HttpClientHelper.get(this.context, this.url,
+                response = HttpClientHelper.get(this.context, this.url,
                         this.owner.timeoutMillis);
             }
-            HttpRequester.registerCallback();
-            if (r != null) {
-                r.getStatusLine().getStatusCode();
-                final HttpEntity he = r.getEntity();
+            HttpRequester.dismissProgressDialog();
+            if (response != null) {
+                response.getStatusLine().getStatusCode();
+                final HttpEntity entity = response.getEntity();
                 // If the entity or its stream is null, onFailure is called as for no response.
-                if (he != null) {
-                    final InputStream is = he.getContent();
+                if (entity != null) {
+                    final InputStream is = entity.getContent();
                     if (is != null) {
-                        final String s = HttpRequester.readStream(is);
-                        this.owner.listener.onResponse(s);
+                        this.owner.listener.onResponse(HttpRequester.readStream(is));
                         return;
                     }
                 }
             }
             this.owner.listener.onFailure();
         } catch (final Exception e) {
-            HttpRequester.registerCallback();
+            HttpRequester.dismissProgressDialog();
             this.owner.listener.onFailure();
             e.printStackTrace();
         }
