@@ -28,8 +28,8 @@ class ExtResponseHandler implements HttpResponseListener {
 			// Only status "ok" counts as success. optString gives "" when "ext" is absent, so the
 			// message is never null.
 			if (status != null && status.equals("ok")) {
-				status = json.optString("ext");
-				session.callback.onSuccess(2, status == null ? "" : status);
+				String ext = json.optString("ext");
+				session.callback.onSuccess(2, ext == null ? "" : ext);
 			} else {
 				session.callback.onFailure(5, "");
 			}

@@ -6,8 +6,8 @@ package com.elravik.framework;
  */
 class LoginResultHandler implements AuthCallback {
 
-	LoginResultHandler(LoginDialogListener dialog) {
-		this.dialog = dialog;
+	LoginResultHandler(LoginDialogListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -27,5 +27,5 @@ class LoginResultHandler implements AuthCallback {
 
 	}
 
-	final LoginDialogListener dialog;
+	final LoginDialogListener listener;
 }

@@ -16,8 +16,8 @@ class PayCancelListener implements DialogInterface.OnClickListener {
                 SdkCore.notifyResult(2, "the pay has been canceled");
                 break;
             case -1:
-                // Confirming pays with the request's original info and extra.
-                SdkCore.doPay(request.info, request.extra);
+                // Confirming pays with the request's original info and request code.
+                SdkCore.doPay(request.info, request.requestCode);
                 break;
         }
     }

@@ -4,11 +4,11 @@ import java.util.Hashtable;
 
 // A payment waiting for the user's confirmation: the product info and the request code.
 class PayRequest {
-    PayRequest(Hashtable<String, String> info, int extra) {
+    PayRequest(Hashtable<String, String> info, int requestCode) {
         this.info = info;
-        this.extra = extra;
+        this.requestCode = requestCode;
     }
 
     final Hashtable<String, String> info;
-    final int extra;
+    final int requestCode;
 }
