@@ -14,9 +14,9 @@ class ConfigInitTask implements Runnable {
         // Set before the config is read, so a second run returns early even if these reads throw;
         // there is no retry.
         SdkCore.configLoaded = true;
-        SdkCore.serverUrl = (String) ConfigStore.getConfig().get("server_url");
-        SdkCore.uapiKey = (String) ConfigStore.getConfig().get("uapi_key");
-        SdkCore.uapiSecret = (String) ConfigStore.getConfig().get("uapi_secret");
+        SdkCore.serverUrl = ConfigStore.getConfig().get("server_url");
+        SdkCore.uapiKey = ConfigStore.getConfig().get("uapi_key");
+        SdkCore.uapiSecret = ConfigStore.getConfig().get("uapi_secret");
         int result = 5;
         String reason = null;
         // Failure (6) is reported only when all three values and private_key are missing; any one

@@ -13,16 +13,12 @@ class LoginClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int code;
-        String msg;
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE -> {
                 // Cancelling marks the user logged out and reports 2, the code also used for a
                 // cancelled payment.
                 LoginPlugin.setLoggedIn(false);
-                code = 2;
-                msg = "";
-                SdkCore.notifyResult(code, msg);
+                SdkCore.notifyResult(2, "");
                 return;
             }
             case DialogInterface.BUTTON_POSITIVE -> {
@@ -41,9 +37,7 @@ class LoginClickListener implements DialogInterface.OnClickListener {
             core.login(userInput.getText().toString(), passInput.getText().toString(), new LoginResultCallback(this));
             return;
         }
-        code = 1;
-        msg = "username or password is empty";
-        SdkCore.notifyResult(code, msg);
+        SdkCore.notifyResult(1, "username or password is empty");
     }
 
     final SdkCore core;
