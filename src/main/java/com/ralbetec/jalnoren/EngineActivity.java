@@ -140,20 +140,20 @@ public class EngineActivity extends BBCocos2dxActivity {
      * to the frame size.
      */
     private ImageView createFrameView(String framePath, LinearLayout.LayoutParams layoutParams) {
-        ImageView leftFrame = new ImageView(this);
-        leftFrame.setLayoutParams(layoutParams);
+        ImageView frameView = new ImageView(this);
+        frameView.setLayoutParams(layoutParams);
         if (!TextUtils.isEmpty(framePath)) {
-            leftFrame.setScaleType(ImageView.ScaleType.FIT_XY);
+            frameView.setScaleType(ImageView.ScaleType.FIT_XY);
             try {
                 InputStream inputStream = getAssets().open(framePath);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
-                leftFrame.setImageBitmap(bitmap);
+                frameView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 AppLog.logException(e);
             }
         }
-        return leftFrame;
+        return frameView;
     }
 
     @Override

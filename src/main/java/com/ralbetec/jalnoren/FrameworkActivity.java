@@ -61,10 +61,10 @@ public class FrameworkActivity extends EngineActivity {
         public void doReceivePhone(Context context, Intent intent) {
             if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
                 // 拿到手机实例
-                TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
                 // Only ringing, off-hook and idle are mapped; any other state is ignored.
-                switch (mTelephonyManager.getCallState()) {
+                switch (telephonyManager.getCallState()) {
                     case TelephonyManager.CALL_STATE_RINGING://电话响铃
                         FrameworkActivity.this.onCallRinging();
                         break;
@@ -270,8 +270,7 @@ public class FrameworkActivity extends EngineActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // After a denial, false here means the system will no longer show the prompt,
                     // so the permission is logged as blocked.
-                    boolean b = FrameworkActivity.this.shouldShowRequestPermissionRationale(permissions[0]);
-                    if (!b) {
+                    if (!FrameworkActivity.this.shouldShowRequestPermissionRationale(permissions[0])) {
                         AppLog.errorWithTag("Permission",
                                 permissions[0] + "权限被禁止");
                     }
