@@ -43,8 +43,8 @@ public final class InstallReceiver {
                         break;
                     case msgReport:
                         if (msg.obj != null && msg.obj instanceof String) {
-                            String pckName = msg.obj.toString();
-                            if (TextUtils.isEmpty(pckName)) {
+                            String packageName = msg.obj.toString();
+                            if (TextUtils.isEmpty(packageName)) {
                                 return;
                             }
                             InstallReporter report = new InstallReporter(com.mobvista.msdk.base.b.a_2.d().i());
@@ -52,7 +52,7 @@ public final class InstallReceiver {
                             // The flag is 1 when a() judged the stored record new, otherwise 0.
                             report.setInstallFlag(msg.arg1);
                             List<String> installedList = new ArrayList<String>();
-                            installedList.add(pckName);
+                            installedList.add(packageName);
                             report.report(installedList, "");
                         }
                         break;
@@ -110,13 +110,13 @@ public final class InstallReceiver {
                         } else {
                             // With no stored record, one is saved with 3, the current time and the
                             // package name. The report is still sent, with flag 0.
-                            k temp = new k();
-                            temp.a(3);
-                            temp.a(curTime);
-                            temp.a(packageName);
+                            k record = new k();
+                            record.a(3);
+                            record.a(curTime);
+                            record.a(packageName);
                             o.a(h.a(com
                                     .mobvista.msdk.base.b.a_2.d().i()))
-                                    .a(temp);
+                                    .a(record);
                         }
                         Message msg = new Message();
                         msg.what = msgReport;
