@@ -24,14 +24,14 @@ public class RestManager {
         return RestManagerHolder.INSTANCE;
     }
 
-    public void showRestAd() {
+    public void startRestTimer() {
         if (isRestDisabled()) {
             return;
         }
         TimerProxy.start();
     }
 
-    public void showRestAdForced() {
+    public void stopRestTimer() {
         if (isRestDisabled()) {
             return;
         }
@@ -125,27 +125,27 @@ public class RestManager {
         return "com.jalnoren.plugin.rest.activity.RestActivity".equals(App.get().currentActivity.getClass().getName());
     }
 
-    public boolean isMainActivity(Activity temp) {
+    public boolean isMainActivity(Activity activity) {
         try {
-            return "com.ralbetec.jalnoren.Main".equals(temp.getClass().getName());
+            return "com.ralbetec.jalnoren.Main".equals(activity.getClass().getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    private boolean isIqiyiVideoActivity(Activity temp) {
+    private boolean isIqiyiVideoActivity(Activity activity) {
         try {
-            return "com.jalnoren.plugin.videool.activity.IqiyiVideoActivity".equals(temp.getClass().getName());
+            return "com.jalnoren.plugin.videool.activity.IqiyiVideoActivity".equals(activity.getClass().getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    private boolean isRestActivityInstance(Activity temp) {
+    private boolean isRestActivityInstance(Activity activity) {
         try {
-            return "com.jalnoren.plugin.rest.activity.RestActivity".equals(temp.getClass().getName());
+            return "com.jalnoren.plugin.rest.activity.RestActivity".equals(activity.getClass().getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,15 +45,15 @@ public class PluginActivity extends FrameworkActivity {
     @Override
     protected void onResume() {
         notifyPluginsResume();
-        RestManager.getInstance().showRestAd();
+        RestManager.getInstance().startRestTimer();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // The rest timer is stopped (showRestAdForced) before plugins are paused, and plugins pause
+        // The rest timer is stopped (stopRestTimer) before plugins are paused, and plugins pause
         // before the framework does.
-        RestManager.getInstance().showRestAdForced();
+        RestManager.getInstance().stopRestTimer();
         notifyPluginsPause();
         super.onPause();
     }

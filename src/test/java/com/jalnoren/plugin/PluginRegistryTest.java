@@ -161,9 +161,9 @@ public class PluginRegistryTest {
     @Test
     public void timerRunsBetweenRestManagersStartAndStop() {
         TimerProxy.reset();
-        RestManager.getInstance().showRestAd();
+        RestManager.getInstance().startRestTimer();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
-        RestManager.getInstance().showRestAdForced();
+        RestManager.getInstance().stopRestTimer();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         assertEquals(65, TimerProxy.getTimerValue());
         assertEquals("01:05", TimerProxy.getTimerText());
