@@ -52,10 +52,10 @@ public class TokenManager {
     private String encryptedPayload;
 
     /**
-     * iv holds the generated public key in Base64 and signature the private key; both are new for
-     * each process because the constructor calls initCrypto.
+     * localPublicKey holds the generated public key in Base64 and localPrivateKey the private key;
+     * both are new for each process because the constructor calls initCrypto.
      */
-    private String iv, signature;
+    private String localPublicKey, localPrivateKey;
 
     /**
      * Holder idiom: the instance, and with it the key generation, is created on the first
@@ -120,8 +120,8 @@ public class TokenManager {
         aesKey = AesUtils.generateKey();
         cipher = new RsaHelper();
         cipher.generateKeyPair();
-        iv = cipher.getPublicKeyBase64();
-        signature = cipher.getPrivateKeyBase64();
+        localPublicKey = cipher.getPublicKeyBase64();
+        localPrivateKey = cipher.getPrivateKeyBase64();
     }
 
     /**
@@ -194,13 +194,13 @@ public class TokenManager {
             // The local aesKey is sealed with the server pubKey so that the server can read the
             // encrypted time.
             encryptedPayload = RsaUtils.encryptByPublicKey(aesKey, pubKey);
-            ApiServices.getPrimaryService().fetchToken(PathUtils.getTokenUrl(), time, encryptedPayload, iv).enqueue(new ApiCallback<TokenBean>() {
+            ApiServices.getPrimaryService().fetchToken(PathUtils.getTokenUrl(), time, encryptedPayload, localPublicKey).enqueue(new ApiCallback<TokenBean>() {
                 @Override
                 protected void onSuccess(Call<TokenBean> call, Response<TokenBean> response) {
                     if ("1".equals(response.body().getStatus())) {
                         token = response.body().getData().getToken();
                         // The server token is decrypted by cipher, whose public key was sent as
-                        // iv.
+                        // localPublicKey.
                         token = cipher.decrypt(token);
                         // An empty decrypt result stores nothing and leaves fetching set.
                         if (!"".equals(token)) {
