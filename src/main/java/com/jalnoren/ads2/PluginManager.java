@@ -44,12 +44,11 @@ public class PluginManager {
             for (String key : App.get().metaData.keySet()) {
                 if (key.startsWith("plugin_")) {
                     String pluginKey;
-                    BasePlugin pluginInterface;
+                    BasePlugin plugin;
                     try {
                         pluginKey = App.get().metaData.getString(key);
-                        String interfaceName = buildPluginClassName(pluginKey);
-                        pluginInterface = (BasePlugin) ReflectUtils.newInstanceNoArg(interfaceName);
-                        plugins.put(pluginKey, pluginInterface);
+                        plugin = (BasePlugin) ReflectUtils.newInstanceNoArg(buildPluginClassName(pluginKey));
+                        plugins.put(pluginKey, plugin);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
