@@ -280,7 +280,7 @@ public class AdDownloadReporter {
     private void trackApkDownloadDone(String adInfo) {
         AppLog.error("apk统计 下载完成" + adInfo);
         if (adInfo.startsWith("{")) {
-            downloadAdVariantA(adInfo);
+            downloadSelfAdDone(adInfo);
             return;
         }
 
@@ -396,7 +396,7 @@ public class AdDownloadReporter {
     private void trackApkInstall(String adInfo) {
         AppLog.error("apk统计 安装apk" + adInfo);
         if (adInfo.startsWith("{")) {
-            downloadAdVariantB(adInfo);
+            installSelfAd(adInfo);
             return;
         }
 
@@ -518,7 +518,7 @@ public class AdDownloadReporter {
     private void trackApkInstallDone(String adInfo) {
         AppLog.error("apk统计 安装完成" + adInfo);
         if (adInfo.startsWith("{")) {
-            downloadAdVariantC(adInfo);
+            installSelfAdDone(adInfo);
             return;
         }
 
@@ -656,7 +656,7 @@ public class AdDownloadReporter {
     private void downloadSelfAd(String adInfo) {
         AppLog.error("download4SelfAdWithJson " + adInfo);
         String apkInfo = "";
-        String adkKey = "";
+        String adKey = "";
         String eventId = "";
         // Gson throws JsonSyntaxException on malformed JSON, and nothing here catches it.
         ADMediaBean adMediaBean = new Gson().fromJson(adInfo, ADMediaBean.class);
@@ -667,16 +667,16 @@ public class AdDownloadReporter {
             apkInfo = "c95192fa815b4fb99d6107ded3dbf451";
             // This is the same ID that sendDownloadEvent uses for adType 7, so JSON and plain
             // type-7 ads record under one key.
-            adkKey = "E610E0B2805E88ABA67D874D28D7D7B3";
+            adKey = "E610E0B2805E88ABA67D874D28D7D7B3";
             eventId = "1E7AC8DD-0062-7957-463B-E7EAC520977A";
         }
-        reportAdEvents(apkInfo, adkKey, eventId, adMediaBean);
+        reportAdEvents(apkInfo, adKey, eventId, adMediaBean);
     }
 
     /**
      * 自有广告下载完成
      */
-    private void downloadAdVariantA(String adInfo) {
+    private void downloadSelfAdDone(String adInfo) {
         String apkInfo = "";
         String adKey = "";
         String eventId = "";
@@ -694,37 +694,37 @@ public class AdDownloadReporter {
     /**
      * 自有广告安装开始
      */
-    private void downloadAdVariantB(String adInfo) {
+    private void installSelfAd(String adInfo) {
         String apkInfo = "";
-        String adkKey = "";
+        String adKey = "";
         String eventId = "";
         ADMediaBean adMediaBean = new Gson().fromJson(adInfo, ADMediaBean.class);
         int adType = AdPositionUtils.getPosType(adMediaBean.getAdPos());
         if (adType == 7) {
             apkInfo = "7348a86a8dcf461f95bfda43e2e46c09";
             // This matches the adType 7 ID in sendInstallEvent.
-            adkKey = "066738AB89E76BCFF35ACBAB56E1E058";
+            adKey = "066738AB89E76BCFF35ACBAB56E1E058";
             eventId = "20E2E4CE-B590-8CB5-D873-4615EDD01C41";
         }
-        reportAdEvents(apkInfo, adkKey, eventId, adMediaBean);
+        reportAdEvents(apkInfo, adKey, eventId, adMediaBean);
     }
 
     /**
      * 自有广告安装完成
      */
-    private void downloadAdVariantC(String adInfo) {
+    private void installSelfAdDone(String adInfo) {
         String apkInfo = "";
-        String adkKey = "";
+        String adKey = "";
         String eventId = "";
         ADMediaBean adMediaBean = new Gson().fromJson(adInfo, ADMediaBean.class);
         int adType = AdPositionUtils.getPosType(adMediaBean.getAdPos());
         if (adType == 7) {
             apkInfo = "d95ecf79eebf4e07981e7ba1153658bb";
             // This matches the adType 7 ID in sendInstallDoneEvent.
-            adkKey = "918B242C6C63C776936B3C5EB149F675";
+            adKey = "918B242C6C63C776936B3C5EB149F675";
             eventId = "20952F4C-B769-F5C8-3C0F-2D1FA37DA1E1";
         }
-        reportAdEvents(apkInfo, adkKey, eventId, adMediaBean);
+        reportAdEvents(apkInfo, adKey, eventId, adMediaBean);
     }
 
     /**
