@@ -200,9 +200,9 @@ public class BannerAdManager {
             AppLog.testLog("isTablet = " + ThreadUtil.isTablet());
 
             // 关闭按钮高度
-            int vb_height = ThreadUtil.scale(50);
+            int closeHeight = ThreadUtil.scale(50);
             // 关闭按钮宽度，默认与高度相同
-            int vb_weight = vb_height;
+            int closeWidth = closeHeight;
             // 根据屏幕尺寸设置关闭按钮是否紧贴banner
             int margin = ThreadUtil.scale(4);
             // 根据屏幕尺寸设置关闭按钮图片
@@ -212,16 +212,16 @@ public class BannerAdManager {
                 if (!ThreadUtil.isTablet()) {
                     // On phones in portrait the button narrows to 50/60 of its height and sits
                     // flush with the vertical icon, e.g. height 120 px gives width 100 px.
-                    vb_weight = (vb_height * 50) / 60;
+                    closeWidth = (closeHeight * 50) / 60;
                     margin = 0;
                     ThreadUtil.setBackground(closeButton, R.mipmap.ic_close_ad_v);
                 }
             }
 
             // banner高度 50
-            LinearLayout.LayoutParams vb_lp = new LinearLayout.LayoutParams(vb_weight, vb_height);
-            vb_lp.setMargins(margin, 0, 0, 0);
-            closeButton.setLayoutParams(vb_lp);
+            LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(closeWidth, closeHeight);
+            closeLayoutParams.setMargins(margin, 0, 0, 0);
+            closeButton.setLayoutParams(closeLayoutParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -284,9 +284,9 @@ public class BannerAdManager {
         if (TextUtils.isEmpty(bannerId)) {
             return;
         }
-        String str = SpUtil.getString("SDK_BANNER_STR", "");
+        String storedBannerId = SpUtil.getString("SDK_BANNER_STR", "");
         // Unlike the start-up value, the stored banner id follows the latest one.
-        if (TextUtils.isEmpty(str) || !str.equals(bannerId)) {
+        if (TextUtils.isEmpty(storedBannerId) || !storedBannerId.equals(bannerId)) {
             SpUtil.putString("SDK_BANNER_STR", bannerId);
         }
         EventReporter.getInstance().recordValueWithUpload("BAF5DC3512EEC5E31230E09EAD0D6EDC", bannerId, true);
