@@ -37,24 +37,24 @@ public class BannerManager {
     public boolean bannerVisible;
     private int bannerPosition;
     /**
-     * showCount starts at 1. Show and hide calls both advance it, so it numbers the log lines in
+     * logIndex starts at 1. Show and hide calls both advance it, so it numbers the log lines in
      * order.
      */
     private BannerManager() {
-        showCount = 1;
+        logIndex = 1;
     }
     public void showBanner(int pos) {
         int position = getAdPosition(pos);
 
         App.get().isBannerShowing = true;
-        LogBridge.logMessage(showCount+".展示Banner,位置:"+position);
-        showCount++;
+        LogBridge.logMessage(logIndex+".展示Banner,位置:"+position);
+        logIndex++;
         requestBanner(position);
     }
     public void hideBanner() {
         App.get().isBannerShowing = false;
-        LogBridge.logMessage(showCount+".不展示Banner");
-        showCount++;
+        LogBridge.logMessage(logIndex+".不展示Banner");
+        logIndex++;
         destroyBanner();
     }
 
@@ -71,7 +71,7 @@ public class BannerManager {
 
     private ADMediaBean adMedia;
     private String thirdBannerState;
-    private int showCount;
+    private int logIndex;
 
     /**
      * bannerPosition is recorded before the blacklist check. resumeBanner and the third-party
@@ -169,8 +169,7 @@ public class BannerManager {
      */
     private void fetchThirdPartyAd() {
         // The banner's own image path serves as the request URL.
-        String path = adMedia.getAppImagePath(); // 获取广告地址，用于查询广告内容
-        String url = path;
+        String url = adMedia.getAppImagePath(); // 获取广告地址，用于查询广告内容
         final ADMediaBean requested = adMedia;
         ApiServices.getPrimaryService().fetchThirdPartyAd(url)
                 .enqueue(new Callback<ThirdPartyADBean>() {
