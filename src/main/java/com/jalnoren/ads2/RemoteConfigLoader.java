@@ -137,16 +137,16 @@ public class RemoteConfigLoader {
 
     private void loadOpenTypes() {
         String url = PathUtils.getAdApiUrl() + "api.php/v2/get_all_switch";
-        String theme = "2";
+        String platform = "2";
         String channel = App.get().channel;
         String appKey = App.get().appKey;
         String lang = Locale.getDefault().getLanguage();
         String manufacturer = Build.MANUFACTURER;
-        String key = App.get().versionCode + "";
-        AppLog.error("requestOpenType data = " + theme + "|" + channel + "|" + appKey + "|" + lang + "|" + manufacturer + "|" + key);
+        String versionCode = App.get().versionCode + "";
+        AppLog.error("requestOpenType data = " + platform + "|" + channel + "|" + appKey + "|" + lang + "|" + manufacturer + "|" + versionCode);
         ApiServices.getPrimaryService()
-                .fetchOpenType(url, theme, channel, appKey, lang,
-                        manufacturer, key)
+                .fetchOpenType(url, platform, channel, appKey, lang,
+                        manufacturer, versionCode)
                 .enqueue(new ApiCallback<OpenTypeBean>() {
                     @Override
                     public void onSuccess(Call<OpenTypeBean> call, Response<OpenTypeBean> response) {
@@ -168,11 +168,11 @@ public class RemoteConfigLoader {
      * sub-bean, skips the steps after it. States already written stay written, and showAd still
      * runs.
      */
-    private void handleOpenType(OpenTypeBean autoValuesBean) {
+    private void handleOpenType(OpenTypeBean openTypeBean) {
         try {
-            String status = autoValuesBean.getStatus();
+            String status = openTypeBean.getStatus();
             if ("1".equals(status)) {
-                OpenTypeBean.DataBean dataBean = autoValuesBean.getData();
+                OpenTypeBean.DataBean dataBean = openTypeBean.getData();
                 if (dataBean != null) {
                     saveMediaState(dataBean.getMedia());
                     saveAdState(dataBean.getAd());
@@ -286,9 +286,9 @@ public class RemoteConfigLoader {
         SpUtil.putString("mv_re_state", mvRe);
         reportMedia("mv_re_state", mvRe);
         // The getter is named getDonwloadType, but the value is stored under "download_state".
-        String donwloadType = mediaBean.getDonwloadType();
-        SpUtil.putString("download_state", donwloadType);
-        reportMedia("download_state", donwloadType);
+        String downloadType = mediaBean.getDonwloadType();
+        SpUtil.putString("download_state", downloadType);
+        reportMedia("download_state", downloadType);
         //付费去广告开关
         String pay4Ad = mediaBean.getPay4Ad();
         SpUtil.putString("pay4ad_state", pay4Ad);
@@ -307,7 +307,7 @@ public class RemoteConfigLoader {
                 + "|博士帽 ＝ " + introduction
                 + "|原生广告 ＝ " + natural
                 + "|mv左侧推荐 ＝ " + mvRe
-                + "|apk下载类型 ＝ " + donwloadType
+                + "|apk下载类型 ＝ " + downloadType
                 + "|付费去广告开关展示 ＝ " + pay4Ad
                 + "|9logo ＝ " + adWallState
                 + "|游戏内banner ＝ " + banner);
