@@ -60,9 +60,9 @@ public class ShareKeyLoader {
             return;
         }
         String url = PathUtils.getShareKeyUrl();
-        String type = "2";
+        String platform = "2";
         String appKey = App.get().appKey;
-        ApiServices.getPrimaryService().fetchRequestKey(url, type, appKey)
+        ApiServices.getPrimaryService().fetchRequestKey(url, platform, appKey)
                 .enqueue(new Callback<RequestKeyBean>() {
                     @Override
                     public void onResponse(Call<RequestKeyBean> call, Response<RequestKeyBean> response) {
@@ -150,22 +150,22 @@ public class ShareKeyLoader {
     /**
      * An empty value is skipped, so any previously stored value is kept.
      */
-    private void saveNativeKey(String defaultKey, String key) {
-        String defaultKey2 = "NATIVE_" + defaultKey;
-        if (TextUtils.isEmpty(key)) {
+    private void saveNativeKey(String keyName, String value) {
+        String prefixedKey = "NATIVE_" + keyName;
+        if (TextUtils.isEmpty(value)) {
             return;
         }
-        SpUtil.putString(defaultKey2, key);
+        SpUtil.putString(prefixedKey, value);
     }
 
     /**
      * An empty value is skipped, so any previously stored value is kept.
      */
-    private void saveKey(String defaultKey, String key) {
-        if (TextUtils.isEmpty(key)) {
+    private void saveKey(String keyName, String value) {
+        if (TextUtils.isEmpty(value)) {
             return;
         }
-        SpUtil.putString(defaultKey, key);
+        SpUtil.putString(keyName, value);
     }
 
     /**
