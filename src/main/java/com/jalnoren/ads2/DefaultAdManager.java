@@ -132,16 +132,16 @@ public class DefaultAdManager {
      * that value unchanged.
      */
     public String getIntroductionJson() {
-        List<DefaultDataBean> lis = getAdsByType(8);
-        if (lis != null && lis.size() != 0) {
-            DefaultDataBean item = lis.get(0);
+        List<DefaultDataBean> introductionAds = getAdsByType(8);
+        if (introductionAds != null && introductionAds.size() != 0) {
+            DefaultDataBean item = introductionAds.get(0);
             String image = item.getImage();
             if (!TextUtils.isEmpty(image) && !image.startsWith("res/img/xx/g/recommend/")) {
                 image = "res/img/xx/g/recommend/" + image;
                 item.setImage(image);
             }
         }
-        return new Gson().toJson(lis);
+        return new Gson().toJson(introductionAds);
     }
 
 }
