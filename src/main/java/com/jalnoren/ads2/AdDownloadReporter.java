@@ -120,9 +120,9 @@ public class AdDownloadReporter {
     /**
      * 从缓存目录安装APK
      */
-    public void enqueueDownload(String downloadPath, String apkKey) {
+    public void installFromCache(String downloadPath, String apkKey) {
         DownloadRequest downloadRequest = new DownloadRequest(downloadPath, apkKey);
-        // enqueueDownload and enqueueDownloadWithListener install from the cache directory; they
+        // installFromCache and installFromCacheWithListener install from the cache directory; they
         // do not start a download.
         downloadRequest.setListener(getInstallListener());
         ApkInstallManager.getInstance().installFromCacheDir(downloadRequest);
@@ -131,7 +131,7 @@ public class AdDownloadReporter {
     /**
      * 从缓存目录安装APK（自定义监听器）
      */
-    public void enqueueDownloadWithListener(String downloadPath, String apkKey, DownloadListener listener) {
+    public void installFromCacheWithListener(String downloadPath, String apkKey, DownloadListener listener) {
         DownloadRequest downloadRequest = new DownloadRequest(downloadPath, apkKey);
         downloadRequest.setListener(initInstallListener(listener));
         ApkInstallManager.getInstance().installFromCacheDir(downloadRequest);
@@ -785,7 +785,7 @@ public class AdDownloadReporter {
                 delegate.onComplete(downloadInfo2);
             } else {
                 // The download's extra is passed as the second argument, the same position as
-                // apkKey in enqueueDownload.
+                // apkKey in installFromCache.
                 DownloadRequest request = new DownloadRequest(downloadInfo2.getName(), downloadInfo2.getExtra());
                 // The automatic install uses the shared install listener, so it also produces the
                 // install-stage reports.
