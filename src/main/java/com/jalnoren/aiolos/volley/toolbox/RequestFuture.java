@@ -16,25 +16,25 @@ import java.util.concurrent.TimeoutException;
 public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorListener, Future<T> {
     
     /** 实际的响应Object */
-    private T for_;
+    private T mResult;
     
     /** 任何网络/解析失败的异常错误 */
-    private VolleyError int_;
+    private VolleyError mException;
     
     /** 是否已接收到响应 */
-    private boolean if__2 = false;
+    private boolean mResultReceived = false;
     
     /** 被围绕的实际请求 */
-    private Request<?> do__2;
+    private Request<?> mRequest;
     
     /**
-     * Instances come only from do__4, so a future always exists before its request is bound.
+     * Instances come only from newFuture, so a future always exists before its request is bound.
      */
     private RequestFuture() {
     }
     
     /** 创建一个RequestFuture */
-    public static <E> RequestFuture<E> do__4() {
+    public static <E> RequestFuture<E> newFuture() {
         return new RequestFuture<E>();
     }
 
@@ -44,7 +44,7 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
      * @param request 网络请求
      */
     public void setRequest(Request<?> request) {
-        this.do__2 = request;
+        this.mRequest = request;
     }
 
     /**
@@ -53,11 +53,11 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
      */
     @Override
     public synchronized boolean cancel(boolean mayInterruptIfRunning) {
-        if (do__2 == null) {
+        if (mRequest == null) {
             return false;
         }
         if (!isDone()) {
-            do__2.cancel();
+            mRequest.cancel();
             return true;
         } else {
             return false;
@@ -67,7 +67,7 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
     @Override
     public T get() throws InterruptedException, ExecutionException {
         try {
-            return do__6(null);
+            return doGet(null);
         } catch (TimeoutException e) {
             // A null timeout waits with no limit, so a timeout is not expected here and becomes an
             // AssertionError.
@@ -78,7 +78,7 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
     @Override
     public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         // Any unit is turned into milliseconds; zero or negative means check once without waiting.
-        return do__6(TimeUnit.MILLISECONDS.convert(timeout, unit));
+        return doGet(TimeUnit.MILLISECONDS.convert(timeout, unit));
     }
 
     /**
@@ -86,15 +86,15 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
      * @param timeoutMs 响应结束等待超时的毫秒数, 或 <code>null</code> 若将永远等待。
      * @return 这个请求的object result。
      */
-    private synchronized T do__6(Long timeoutMs)
+    private synchronized T doGet(Long timeoutMs)
             throws InterruptedException, ExecutionException, TimeoutException {
         // An error wins over a response, checked both before and after waiting.
-        if (int_ != null) {
-            throw new ExecutionException(int_);
+        if (mException != null) {
+            throw new ExecutionException(mException);
         }
         
-        if (if__2) {
-            return for_;
+        if (mResultReceived) {
+            return mResult;
         }
 
         // Without a timeout it waits until done; a timed wait that ends with neither a response
@@ -107,43 +107,43 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
             wait(timeoutMs);
         }
 
-        if (int_ != null) {
-            throw new ExecutionException(int_);
+        if (mException != null) {
+            throw new ExecutionException(mException);
         }
 
-        if (!if__2) {
+        if (!mResultReceived) {
             throw new TimeoutException();
         }
 
-        return for_;
+        return mResult;
     }
 
     @Override
     public boolean isCancelled() {
-        if (do__2 == null) {
+        if (mRequest == null) {
             return false;
         }
         
-        return do__2.isCanceled();
+        return mRequest.isCanceled();
     }
 
     @Override
     public synchronized boolean isDone() {
         // A cancelled request also counts as done, so cancel after cancel returns false.
-        return if__2 || int_ != null || isCancelled();
+        return mResultReceived || mException != null || isCancelled();
     }
 
     @Override
     public synchronized void onResponse(T response) {
         // The flag is set, not the value tested, so a null response still counts as received.
-        if__2 = true;
-        for_ = response;
+        mResultReceived = true;
+        mResult = response;
         notifyAll();
     }
 
     @Override
     public synchronized void onErrorResponse(VolleyError error) {
-        this.int_ = error;
+        this.mException = error;
         notifyAll();
     }
 }

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
  * @see Request
  */
 public class StringRequest extends Request {
-    private final Response.Listener<String> do__3;
+    private final Response.Listener<String> mListener;
 
 
     /**
@@ -37,7 +37,7 @@ public class StringRequest extends Request {
     public StringRequest(int method, String url, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.do__3 = listener;
+        this.mListener = listener;
     }
     
     /**
@@ -54,7 +54,7 @@ public class StringRequest extends Request {
     }
 
     protected void deliverResponse(String response) {
-        do__3.onResponse(response);
+        mListener.onResponse(response);
     }
 
 

@@ -54,7 +54,7 @@ public class StringRequestTest {
     }
 
     private RequestFuture<String> send(String path) {
-        RequestFuture<String> future = RequestFuture.do__4();
+        RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest("http://127.0.0.1:" + server.getPort() + path, future, future);
         future.setRequest(request);
         queue.add(request);
