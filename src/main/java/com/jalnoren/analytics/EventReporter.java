@@ -48,8 +48,8 @@ public class EventReporter {
         }
     }
 
-    public void recordValue(String eventId, String var) {
-        UmengProxy.onEventLabel(eventId, var);
+    public void recordValue(String eventId, String label) {
+        UmengProxy.onEventLabel(eventId, label);
     }
 
     public void recordValueWithUpload(String eventID, String eventValue, boolean upload) {
@@ -71,8 +71,8 @@ public class EventReporter {
         }
     }
 
-    public void recordKeyValue(String eventId, String key, String var) {
-        UmengProxy.onEventAttrs(eventId, key, var);
+    public void recordKeyValue(String eventId, String key, String value) {
+        UmengProxy.onEventAttrs(eventId, key, value);
     }
 
     /**
@@ -105,22 +105,22 @@ public class EventReporter {
     /**
      * Reports the event with as many of value and label as are set, and logs it.
      */
-    public void logEvent(String eventId, String var, String labelValue) {
+    public void logEvent(String eventId, String value, String labelValue) {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
         // These events go only to DeviceInfoProvider and the log, never to Umeng.
-        if (TextUtils.isEmpty(var) && TextUtils.isEmpty(labelValue)) {
+        if (TextUtils.isEmpty(value) && TextUtils.isEmpty(labelValue)) {
             DeviceInfoProvider.getInstance().reportEvent(eventId);
             LogBridge.logMessages(eventId);
-        } else if (!TextUtils.isEmpty(var) && TextUtils.isEmpty(labelValue)) {
-            DeviceInfoProvider.getInstance().reportEventValue(eventId, var);
-            LogBridge.logMessages(eventId, var);
+        } else if (!TextUtils.isEmpty(value) && TextUtils.isEmpty(labelValue)) {
+            DeviceInfoProvider.getInstance().reportEventValue(eventId, value);
+            LogBridge.logMessages(eventId, value);
         } else {
-            // This branch runs whenever labelValue is set, even when var is empty. var is then
+            // This branch runs whenever labelValue is set, even when value is empty. value is then
             // passed through unchanged, null included.
-            DeviceInfoProvider.getInstance().reportEventWithLabel(eventId, var, labelValue);
-            LogBridge.logMessages(eventId, var, labelValue);
+            DeviceInfoProvider.getInstance().reportEventWithLabel(eventId, value, labelValue);
+            LogBridge.logMessages(eventId, value, labelValue);
         }
     }
 
@@ -147,32 +147,32 @@ public class EventReporter {
         }
     }
 
-    public void recordIntValue(String eventId, String label, int mAmountOfProgress) {
-        UmengProxy.onEventDuration(eventId, label, mAmountOfProgress);
+    public void recordIntValue(String eventId, String label, int value) {
+        UmengProxy.onEventDuration(eventId, label, value);
     }
 
-    public void recordCount(String str) {
-        UmengProxy.onPageStart(str);
+    public void recordCount(String pageName) {
+        UmengProxy.onPageStart(pageName);
     }
 
-    public void recordAction(String str) {
-        UmengProxy.onPageEnd(str);
+    public void recordAction(String pageName) {
+        UmengProxy.onPageEnd(pageName);
     }
 
     public void initWithContext(Context context, String str) {
         UmengProxy.onEventContext(context, str);
     }
 
-    public void recordWithContext(Context context, String str, String label) {
-        UmengProxy.onEventContextLabel(context, str, label);
+    public void recordWithContext(Context context, String eventId, String label) {
+        UmengProxy.onEventContextLabel(context, eventId, label);
     }
 
-    public void recordMapWithContext(Context context, String str,Map<String,String> map) {
-        UmengProxy.onEventContextMap(context, str,map);
+    public void recordMapWithContext(Context context, String eventId,Map<String,String> map) {
+        UmengProxy.onEventContextMap(context, eventId,map);
     }
 
-    public void recordMapWithContextAndType(Context context,String eventId, Map<String, String> map, int mAmountOfProgress) {
-        UmengProxy.onEventContextMapDuration(context, eventId, map, mAmountOfProgress);
+    public void recordMapWithContextAndType(Context context,String eventId, Map<String, String> map, int count) {
+        UmengProxy.onEventContextMapDuration(context, eventId, map, count);
     }
 
     public void recordCounter(String eventId) {
