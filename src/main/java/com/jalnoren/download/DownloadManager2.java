@@ -406,7 +406,7 @@ public class DownloadManager2 {
      *
      * @param url 下载地址
      */
-    public void cancelAndDeleteTask(String url, String fileName) {
+    public void cancelAndDeleteTask(String url, String fileType) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -417,7 +417,7 @@ public class DownloadManager2 {
         info.state = STATE_CANCELLED;
         secondaryPoolTasks.remove(info.path);
         FileUtils.deleteFile(info.path);
-        FileUtils.deleteFile(info.path + fileName);
+        FileUtils.deleteFile(info.path + fileType);
     }
 
     /**
@@ -627,8 +627,8 @@ public class DownloadManager2 {
     }
 
     public DownloadInfo createDownloadInfo(String url, String fileType, String fileName,
-                                           String channel) {
-        return findOrCreateDownloadInfo(url, fileType, fileName, null, channel);
+                                           String savePath) {
+        return findOrCreateDownloadInfo(url, fileType, fileName, null, savePath);
     }
 
     /**
@@ -638,17 +638,17 @@ public class DownloadManager2 {
      * @param fileType    文件类型
      * @param fileName    文件名
      * @param packageName 包名
-     * @param channel     保存目录（为空时按文件类型选择）
+     * @param savePath    保存目录（为空时按文件类型选择）
      * @return DownloadInfo
      */
     public DownloadInfo findOrCreateDownloadInfo(String url, String fileType, String fileName,
-                                                 String packageName, String channel) {
+                                                 String packageName, String savePath) {
         // 判断文件类型
         if (!TextUtils.isEmpty(fileType) && !fileType.contains(".")) {
             // 转换为对应后缀
             fileType = getExtensionForType(fileType);
         }
-        DownloadInfo info = new DownloadInfo(url, fileType, fileName, packageName, channel);
+        DownloadInfo info = new DownloadInfo(url, fileType, fileName, packageName, savePath);
 
         AppLog.testLog("getDownloadInfo size " + poolTasks.size() + "==" + threadTasks.size() +
                 "==" + singleThreadTasks.size());
