@@ -20,7 +20,7 @@ public class DownloadInfo {
     public String packageName;  //App的包名
     public String fileType;   //文件类型，如 ".apk" 或 ".mp4"
     public int versionCode;   //App apk的版本号
-    public int state = 0;  //下载状态
+    public int state = DownloadManager2.STATE_IDLE;  //下载状态
     public long totalSize = 1;   //总大小
     public long curSize = 0;   //当前大小
     public DownloadManager2.DownloadTask task;  //相关的下载任务
