@@ -21,7 +21,6 @@ import com.jalnoren.helper.ToastUtil;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 2.0 apk 下载器
@@ -60,7 +59,7 @@ public class ApkDownloader {
      * init
      */
     public void init() {
-        registerReceiver2();
+        registerReceiver();
     }
 
     public void release() {
@@ -74,7 +73,7 @@ public class ApkDownloader {
     /**
      * register receiver
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (null == receiver) {
             receiver = new DownloadCompleteReceiver();
         }
@@ -169,8 +168,8 @@ public class ApkDownloader {
             AppLog.testLog("下载有问题 跳转市场");
             try {
                 MarketNavigator.openInMarket(info.getName().trim());
-            } catch (Exception uu) {
-                uu.printStackTrace();
+            } catch (Exception marketError) {
+                marketError.printStackTrace();
             }
         }
     }
@@ -186,8 +185,7 @@ public class ApkDownloader {
      */
     private long findDownloadId(DownloadInfo2 info) {
         long downloadId = -1;
-        Set<Map.Entry<Long, DownloadInfo2>> set = downloads.entrySet();
-        for (Map.Entry<Long, DownloadInfo2> entry : set) {
+        for (Map.Entry<Long, DownloadInfo2> entry : downloads.entrySet()) {
             if (entry.getValue().getUrl().equals(info.getUrl())) {
                 downloadId = entry.getKey();
             }
