@@ -76,10 +76,10 @@ public class ApkInstallManager {
     }
 
     /**
-     * 通过url安装apk
+     * 通过包名安装apk
      */
-    public boolean installByName(String url) {
-        return installFromCacheDir(new DownloadRequest(url));
+    public boolean installByName(String packageName) {
+        return installFromCacheDir(new DownloadRequest(packageName));
     }
 
     /**
@@ -147,7 +147,7 @@ public class ApkInstallManager {
     }
 
     private boolean launchInstaller(Context context, String path) {
-        boolean flag = false;
+        boolean launched = false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
         if (file.length() > 0 && file.exists() && file.isFile()) {
@@ -155,9 +155,9 @@ public class ApkInstallManager {
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
-            flag = true;
+            launched = true;
         }
-        return flag;
+        return launched;
     }
 
     private class ApkInstallReceiver extends BroadcastReceiver {
