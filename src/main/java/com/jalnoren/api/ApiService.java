@@ -47,14 +47,14 @@ public interface ApiService {
      *
      * @param url    请求的Url
      * @param dsn    对应的dsn
-     * @param aetKey 对应的aeskey
+     * @param aesKey 对应的aeskey
      * @param pubKey 对应的pubkey
      */
     @FormUrlEncoded
     @POST
     Call<TokenBean> fetchToken(@Url String url,
                                @Field("dsn") String dsn,
-                               @Field("aeskey") String aetKey,
+                               @Field("aeskey") String aesKey,
                                @Field("pubkey") String pubKey);
 
     /**

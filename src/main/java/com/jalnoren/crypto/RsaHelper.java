@@ -47,8 +47,8 @@ public class RsaHelper {
     /**
      * Signs with the given Base64 key, not with the generated privateKey.
      */
-    public String signData(String privateKeyBase64, String s) {
-        return RsaUtils.sign(privateKeyBase64, s);
+    public String signData(String privateKeyBase64, String data) {
+        return RsaUtils.sign(privateKeyBase64, data);
     }
 
     public String getPublicKeyBase64() {
