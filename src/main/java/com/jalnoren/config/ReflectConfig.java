@@ -119,7 +119,7 @@ public class ReflectConfig {
      * "SCREEN_PROTRAIT" and "UM_WX_APPSECRTE" must match the fields exactly and cannot be changed
      * on their own.
      */
-    public static final String lunchFlag = "LUNCHGLAG";
+    public static final String launchFlag = "LUNCHGLAG";
     public static final String tv = "TV";
     public static final String fullScreen = "FULL_SCREEN";
     /**

@@ -22,7 +22,7 @@ public class ReflectConfigTest {
         assertArrayEquals(new String[]{"zh", "en"}, ReflectConfig.getStringArray(ReflectConfig.pubLanguages));
         assertEquals(2, ReflectConfig.getStringArray2D(ReflectConfig.sharePlatformsSet).length);
         // The misspelt keys name real fields.
-        assertTrue(ReflectConfig.getBoolean(ReflectConfig.lunchFlag));
+        assertTrue(ReflectConfig.getBoolean(ReflectConfig.launchFlag));
         assertEquals("", ReflectConfig.getString(ReflectConfig.umWxAppSecret));
     }
 
