@@ -10,35 +10,35 @@ public class UmengShareProxy extends ServiceProxyBase {
      * "UmengShare" is looked up on every call. When it is absent, the share calls return without
      * doing anything.
      */
-    public static void share(int p, String s, String s1, String s2, String s3) {
+    public static void share(int platform, String title, String text, String url, String image) {
         ShareService shareService = lookupService("UmengShare");
         if (shareService == null) return;
-        shareService.shareText(p, s, s1, s2, s3);
+        shareService.shareText(platform, title, text, url, image);
     }
 
     /**
      * With no service registered, the listener is never called, so anything waiting on it gets no
      * callback.
      */
-    public static void shareWithListener(String s, String s1, String s2, String s3, int x, ShareListener listener) {
+    public static void shareWithListener(String title, String text, String url, String image, int platform, ShareListener listener) {
         ShareService shareService = lookupService("UmengShare");
         if (shareService == null) return;
-        shareService.shareLink(s, s1, s2, s3, x, listener);
+        shareService.shareLink(title, text, url, image, platform, listener);
     }
 
-    public static void shareToPlatforms(int[] platforms, String s, String s1, String s2, String s3, ShareListener listener) {
+    public static void shareToPlatforms(int[] platforms, String title, String text, String url, String image, ShareListener listener) {
         ShareService shareService = lookupService("UmengShare");
         if (shareService == null) return;
-        shareService.shareImages(platforms, s, s1, s2, s3, listener);
+        shareService.shareImages(platforms, title, text, url, image, listener);
     }
 
     /**
      * Returns false when the share service is absent, so a missing plugin reads as an unsupported
      * platform.
      */
-    public static boolean isPlatformInstalled(int p) {
+    public static boolean isPlatformInstalled(int platform) {
         ShareService shareService = lookupService("UmengShare");
-        return shareService != null && shareService.isSupported(p);
+        return shareService != null && shareService.isSupported(platform);
     }
 
     public static void clearShareState() {

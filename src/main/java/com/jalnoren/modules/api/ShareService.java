@@ -11,9 +11,9 @@ public interface ShareService {
     /**
      * shareText returns no result; shareLink and shareImages report through ShareListener.
      */
-    void shareText(int type, String str, String str2, String str3, String str4);
+    void shareText(int type, String title, String text, String url, String image);
 
-    void shareLink(String str, String str2, String str3, String str4, int type, ShareListener callback);
+    void shareLink(String title, String text, String url, String image, int type, ShareListener callback);
 
-    void shareImages(int[] types, String str, String str2, String str3, String str4, ShareListener callback);
+    void shareImages(int[] types, String title, String text, String url, String image, ShareListener callback);
 }
