@@ -8,12 +8,12 @@ public class GoogleAdBridge extends ServiceProxyBase {
      * Returns "" rather than null when the service is absent, so callers cannot tell a missing
      * plugin from empty ad data.
      */
-    public static String getAdData(int configId) {
+    public static String getAdData(int position) {
         JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
         if (plugin == null) {
             return "";
         }
-        return plugin.getADData(configId);
+        return plugin.getADData(position);
     }
 
     public static void start() {
@@ -24,22 +24,22 @@ public class GoogleAdBridge extends ServiceProxyBase {
         plugin.startUp();
     }
     
-    public static void recordShowTime(String unitId, String label, String adType) {
+    public static void recordShowTime(String key, String updateTime, String showNum) {
         JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
         if (plugin == null) {
             return;
         }
-        plugin.writeShowTime(unitId, label, adType);
+        plugin.writeShowTime(key, updateTime, showNum);
     }
     
     /**
      * Uses the same empty-string fallback as getAdData when the service is absent.
      */
-    public static String getDefaultAdData(int dataType) {
+    public static String getDefaultAdData(int position) {
         JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
         if (plugin == null) {
             return "";
         }
-        return plugin.getDefaultData(dataType);
+        return plugin.getDefaultData(position);
     }
 }

@@ -19,42 +19,42 @@ public class JalnorenAdProxy extends ServiceProxyBase {
     /**
      * Returns "" when the service is absent, so callers should treat an empty string as no data.
      */
-    public static String getADData(int i) {
+    public static String getADData(int position) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return "";
         }
-        return jalnorenAdService.getADData(i);
+        return jalnorenAdService.getADData(position);
     }
 
-    public static void addAdWebView(int i) {
+    public static void addAdWebView(int position) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return;
         }
-        jalnorenAdService.addAdWebView(i);
+        jalnorenAdService.addAdWebView(position);
     }
 
     /**
      * The three strings are forwarded in order. Nothing is recorded when the service is absent.
      */
-    public static void writeShowTime(String s, String bitmap, String s2) {
+    public static void writeShowTime(String key, String updateTime, String showNum) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return;
         }
-        jalnorenAdService.writeShowTime(s, bitmap, s2);
+        jalnorenAdService.writeShowTime(key, updateTime, showNum);
     }
 
     /**
      * The fallback here is "0", not the "" the other string getters in this class return.
      */
-    public static String getShowTime(String s) {
+    public static String getShowTime(String key) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return "0";
         }
-        return jalnorenAdService.getShowTime(s);
+        return jalnorenAdService.getShowTime(key);
     }
 
     public static void showDefaultShutDown() {
@@ -65,30 +65,30 @@ public class JalnorenAdProxy extends ServiceProxyBase {
         jalnorenAdService.showDefaultShutDown();
     }
 
-    public static void openAdWebView(int i, String url, String title, String s) {
+    public static void openAdWebView(int position, String url, String title, String extra) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return;
         }
-        jalnorenAdService.openAdWebView(i, url, title, s);
+        jalnorenAdService.openAdWebView(position, url, title, extra);
     }
 
     /**
      * Uses the same "" fallback as getADData.
      */
-    public static String getDefaultData(int i) {
+    public static String getDefaultData(int position) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return "";
         }
-        return jalnorenAdService.getDefaultData(i);
+        return jalnorenAdService.getDefaultData(position);
     }
 
-    public static void requestAdList(int i) {
+    public static void requestAdList(int position) {
         JalnorenAdService jalnorenAdService = lookupService("JalnorenAd");
         if (jalnorenAdService == null) {
             return;
         }
-        jalnorenAdService.requestAdList(i);
+        jalnorenAdService.requestAdList(position);
     }
 }
