@@ -25,10 +25,10 @@ public class RecordProxy extends ServiceProxyBase {
     /**
      * The four arguments reach playAt in the same order, with no range checks here.
      */
-    public static void startRecording(String params, float param2, float param3, float param4) {
+    public static void startRecording(String path, float startTime, float endTime, float step) {
         Audio record = resolveRecordApi();
         if (record == null) return;
-        record.playAt(params, param2, param3, param4);
+        record.playAt(path, startTime, endTime, step);
     }
 
     public static void stopRecording() {
@@ -37,10 +37,10 @@ public class RecordProxy extends ServiceProxyBase {
         record.resume();
     }
 
-    public static void saveRecording(String params) {
+    public static void saveRecording(String path) {
         Audio record = resolveRecordApi();
         if (record == null) return;
-        record.playSound(params);
+        record.playSound(path);
     }
 
     public static void discardRecording() {

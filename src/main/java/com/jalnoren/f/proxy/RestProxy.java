@@ -15,9 +15,9 @@ public class RestProxy extends ServiceProxyBase {
     /**
      * Both arguments are forwarded unchanged to setOption.
      */
-    public static void showRestTip(String params, boolean params2) {
+    public static void showRestTip(String tip, boolean flag) {
         Recorder recorder = (Recorder) lookupService("Rest");
         if (recorder == null) return;
-        recorder.setOption(params, params2);
+        recorder.setOption(tip, flag);
     }
 }

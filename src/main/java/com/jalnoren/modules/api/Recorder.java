@@ -5,7 +5,7 @@ public interface Recorder {
     void start();
 
     /**
-     * setOption pairs a string type with a boolean flag.
+     * setOption pairs a string tip with a boolean flag.
      */
-    void setOption(String type, boolean error);
+    void setOption(String tip, boolean flag);
 }
