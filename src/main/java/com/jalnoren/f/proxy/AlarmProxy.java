@@ -6,11 +6,11 @@ import com.jalnoren.modules.api.StringCallback;
 public class AlarmProxy extends ServiceProxyBase {
 
     /**
-     * Without an "Alarm" service, m is dropped silently.
+     * Without an "Alarm" service, spec is dropped silently.
      */
-    public static void scheduleAlarm(String m) {
+    public static void scheduleAlarm(String spec) {
         StringCallback stringCallback = lookupService("Alarm");
         if (stringCallback == null) return;
-        stringCallback.onResult(m);
+        stringCallback.onResult(spec);
     }
 }

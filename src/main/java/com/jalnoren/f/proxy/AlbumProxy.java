@@ -13,10 +13,10 @@ public class AlbumProxy extends ServiceProxyBase {
         tracker.begin();
     }
 
-    public static void selectAlbumItem(String m) {
+    public static void selectAlbumItem(String item) {
         Tracker tracker = lookupService("Album");
         if (tracker == null) return;
-        tracker.mark(m);
+        tracker.mark(item);
     }
 
     public static void clearAlbum() {

@@ -14,7 +14,7 @@ public class CameraProxy extends ServiceProxyBase {
     public static void setCameraFlash(int mode) {
     }
 
-    public static void setCameraMode(int m) {
+    public static void setCameraMode(int mode) {
     }
 
     public static boolean isCameraSupported() {

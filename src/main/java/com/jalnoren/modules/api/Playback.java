@@ -5,7 +5,7 @@ public interface Playback {
     /**
      * Positions, volume and duration are ints; implementations set the units.
      */
-    void seekTo(int volume);
+    void seekTo(int position);
 
     void setVolume(int volume);
 

@@ -16,7 +16,7 @@ public interface UserService {
 
     List<DeviceInfoBean> getDevices();
 
-    void setNotify(boolean response);
+    void setNotify(boolean notify);
 
     int getLevel();
 
