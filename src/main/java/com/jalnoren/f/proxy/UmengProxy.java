@@ -34,75 +34,75 @@ public class UmengProxy {
      * Each method forwards its arguments to one plugin method, unchanged and in the same order.
      * When the plugin is missing the call is dropped without any error.
      */
-    public static void onEvent(String s) {
+    public static void onEvent(String eventId) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.trackEvent(s);
+        umengService.trackEvent(eventId);
     }
 
-    public static void onEventLabel(String s, String s1) {
+    public static void onEventLabel(String eventId, String label) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.trackEventLabel(s, s1);
+        umengService.trackEventLabel(eventId, label);
     }
 
-    public static void onEventAttrs(String s, String s1, String s2) {
+    public static void onEventAttrs(String eventId, String key, String value) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.setTag(s, s1, s2);
+        umengService.setTag(eventId, key, value);
     }
 
     /**
      * The map is handed over as given. Nothing here copies or checks it, so a null or empty map
      * reaches the plugin unchanged.
      */
-    public static void onEventMap(String s, Map<String, String> map) {
+    public static void onEventMap(String eventId, Map<String, String> map) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.setProperties(s, map);
+        umengService.setProperties(eventId, map);
     }
 
-    public static void onEventWithLabel(String s, String s1) {
+    public static void onEventWithLabel(String eventId, String label) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.trackEventLabel(s, s1);
+        umengService.trackEventLabel(eventId, label);
     }
 
     /**
      * The int is forwarded without any range check.
      */
-    public static void onEventDuration(String s, String s1, int i) {
+    public static void onEventDuration(String eventId, String label, int duration) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.setCounter(s, s1, i);
+        umengService.setCounter(eventId, label, duration);
     }
 
-    public static void onPageEnd(String s) {
+    public static void onPageEnd(String pageName) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.trackScreen(s);
+        umengService.trackScreen(pageName);
     }
 
-    public static void onPageStart(String s) {
+    public static void onPageStart(String pageName) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.trackPage(s);
+        umengService.trackPage(pageName);
     }
 
     /**
@@ -117,31 +117,31 @@ public class UmengProxy {
         umengService.onStart(context, s);
     }
 
-    public static void onEventContextLabel(Context context, String s, String s1) {
+    public static void onEventContextLabel(Context context, String eventId, String label) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.onTrack(context, s, s1);
+        umengService.onTrack(context, eventId, label);
     }
 
-    public static void onEventContextMap(Context context, String s, Map<String, String> map) {
+    public static void onEventContextMap(Context context, String eventId, Map<String, String> map) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.onEventMap(context, s, map);
+        umengService.onEventMap(context, eventId, map);
     }
 
     /**
      * Both the map and the int go through as given, with no check on either.
      */
-    public static void onEventContextMapDuration(Context context, String s, Map<String, String> map, int i) {
+    public static void onEventContextMapDuration(Context context, String eventId, Map<String, String> map, int duration) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.onEventMapCount(context, s, map, i);
+        umengService.onEventMapCount(context, eventId, map, duration);
     }
 
     public static void onEventValue(String s) {
@@ -179,23 +179,23 @@ public class UmengProxy {
         umengService.onEvent(context, s, s1, s2);
     }
 
-    public static void onAccountLogin(String s, String s1) {
+    public static void onAccountLogin(String accountId, String loginType) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.trackLogin(s);
+        umengService.trackLogin(accountId);
     }
 
     /**
      * Account sign-in: the account id becomes the user id the events are counted under.
      */
-    public static void onAccountSignIn(String s, String s1) {
+    public static void onAccountSignIn(String accountId, String loginType) {
         AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
-        umengService.setUserId(s);
+        umengService.setUserId(accountId);
     }
 
     /**
