@@ -40,7 +40,7 @@ public class DeviceInfo {
                         , mac);
             } else {
                 //获取不到mac地址时读取备份，没有备份则为"null"
-                mac = MacPrefs.getString2(context, "mac",
+                mac = MacPrefs.getString(context, "mac",
                         "null");
             }
         } catch (Exception e) {
@@ -60,8 +60,7 @@ public class DeviceInfo {
         }
         // Gives imei_mac_brandModel, e.g. "-1_0A:1B:2C:3D:4E:5F_BrandModelX", with spaces removed
         // only from the brand/model part.
-        String deviceId = imei + "_" + mac + "_" + deviceName.replace(" ", "");
-        return deviceId;
+        return imei + "_" + mac + "_" + deviceName.replace(" ", "");
     }
 
     /**
@@ -109,7 +108,7 @@ public class DeviceInfo {
         String model = Build.MODEL;
         String system = "android";
         String systemVersion = android.os.Build.VERSION.RELEASE;
-        String deviceName = Build.BRAND;
+        String brand = Build.BRAND;
 
         // Fixed field order, each field followed by "|": mac|version|model|android|release|brand|,
         // then the labelled Build fields. A null mac is appended as "null".
@@ -124,7 +123,7 @@ public class DeviceInfo {
                 .append("|")
                 .append(systemVersion)
                 .append("|")
-                .append(deviceName)
+                .append(brand)
                 .append("|");
 
         String detailDeviceInfo =
@@ -151,8 +150,7 @@ public class DeviceInfo {
                         "USER " + Build.USER + "|";
         builder.append(detailDeviceInfo);
 
-        String str = builder.toString();
-        return str;
+        return builder.toString();
 
     }
 
@@ -192,7 +190,7 @@ public class DeviceInfo {
         return versionName;
     }
 
-    public static void vibrate2() {
+    public static void vibrate() {
         // Vibrates for 40 ms. App sets currentContext at start and to the attached activity.
         Vibrator vibrator = (Vibrator) App.get().currentContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(40);

@@ -16,13 +16,11 @@ public class MacPrefs {
 
 
     private static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences getPrefsByName(Context context, String prefName) {
-        SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     public static boolean containsKey(Context context, String key) {
@@ -38,7 +36,7 @@ public class MacPrefs {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }
 

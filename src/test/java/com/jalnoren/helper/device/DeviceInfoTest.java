@@ -39,7 +39,7 @@ public class DeviceInfoTest {
 
     @Test
     public void vibrateUsesTheContextAppSets() {
-        DeviceInfo.vibrate2();
+        DeviceInfo.vibrate();
         Vibrator vibrator = (Vibrator) App.get().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(40, shadowOf(vibrator).getMilliseconds());
