@@ -33,10 +33,10 @@ public class AudioSourceUtils {
         String android_sdcard_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         //先处理data开头的路径
-        String[] datas = StringUtils.split(sourcePath, sep);
+        String[] segments = StringUtils.split(sourcePath, sep);
         // Checked first because a /data/data path also contains the data directory path and would
         // otherwise count as fileType.
-        if ("data".equals(datas[0]) && "data".equals(datas[1])) {
+        if ("data".equals(segments[0]) && "data".equals(segments[1])) {
             sourceType = dataType;
         } else if (sourcePath.startsWith(android_data_path) || sourcePath.startsWith(android_cache_path) || sourcePath.startsWith(android_sdcard_path)) {
             sourceType = fileType;

@@ -1,7 +1,6 @@
 package com.jalnoren.helper;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -29,10 +28,10 @@ public class ReflectUtils {
     public static Object newInstanceInvoke(String className, String methodName) throws Exception {
         Class<?> clazz = Class.forName(className);
         // Needs an accessible no-arg constructor.
-        Object obj = clazz.newInstance();
+        Object instance = clazz.newInstance();
         // getDeclaredMethod finds only methods declared on this class, not inherited ones.
-        Method md = clazz.getDeclaredMethod(methodName);
-        return md.invoke(obj);
+        Method method = clazz.getDeclaredMethod(methodName);
+        return method.invoke(instance);
     }
 
     public static Object invokeNoArg(Object receiver, String methodName) throws Exception {
@@ -89,8 +88,7 @@ public class ReflectUtils {
 
     public static Object newInstanceNoArg(String className) throws Exception {
         Class<?> clazz = Class.forName(className);
-        Constructor<?> cons = clazz.getConstructor();
-        return cons.newInstance();
+        return clazz.getConstructor().newInstance();
     }
 
     public static boolean isInstanceOf(Object obj, Class cls) {

@@ -354,8 +354,7 @@ public class SoundManager {
      * 得到播放器信息，目前始终返回空字符串
      */
     public String getInfo(String playerId, int duration) {
-        String info = "";
-        return info;
+        return "";
     }
 
 
