@@ -61,7 +61,7 @@ public class AdRequestUtils {
     /**
      * Ads are being delivered: the device is not blacklisted and the in-game banner is on.
      */
-    public static boolean isThrowing() {
+    public static boolean isDeliveringAds() {
         return !AdBlacklist.isBlocked() && isBannerStateOpen();
     }
 
@@ -242,7 +242,7 @@ public class AdRequestUtils {
         EventReporter.getInstance().recordKeyValue("selfad_download", "start", "" + position);
     }
 
-    public static void recordShown(int position) {
+    public static void recordSuccess(int position) {
         EventReporter.getInstance().recordKeyValue("selfad_download", "success", "" + position);
     }
 

@@ -7,19 +7,19 @@ import com.jalnoren.modules.api.Versioned;
 
 public class PayProxy extends ServiceProxyBase {
     /**
-     * True only when "Pay" and "PayView" are present, and isThrowing() or
+     * True only when "Pay" and "PayView" are present, and isDeliveringAds() or
      * isPayReady() holds. Any exception, including one raised while building the log line, gives
      * false.
      */
     public static boolean isLogoutAllowed() {
         try {
             boolean test = false;
-            // Building this message evaluates the lookups, isThrowing() and isPayReady(), so they
+            // Building this message evaluates the lookups, isDeliveringAds() and isPayReady(), so they
             // can run twice per call.
             AppLog.testLog("PayLog logout hasPayPlugin = " + (lookupService("Pay") != null) + "="
-                    + (lookupService("PayView") != null) + "=" + AdRequestUtils.isThrowing() + "=" + isPayReady());
+                    + (lookupService("PayView") != null) + "=" + AdRequestUtils.isDeliveringAds() + "=" + isPayReady());
             if (lookupService("Pay") != null && lookupService("PayView") != null) {
-                test = AdRequestUtils.isThrowing() || isPayReady();
+                test = AdRequestUtils.isDeliveringAds() || isPayReady();
             }
             return test;
         } catch (Exception e) {

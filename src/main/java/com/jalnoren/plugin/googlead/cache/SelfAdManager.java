@@ -1211,7 +1211,7 @@ public abstract class SelfAdManager {
             public void onResult(DownloadInfo di) {
                 DownloadInfo downloadInfo = di;
                 if (downloadInfo.state == 5) {
-                    AdRequestUtils.recordShown(position);
+                    AdRequestUtils.recordSuccess(position);
                     try {
                         AppLog.errorWithTag(logTag, "资源下载完成:" + bean.getIdent() + "->" + bean.getAppName());
                         callback.onSuccess(bean, downloadInfo);
