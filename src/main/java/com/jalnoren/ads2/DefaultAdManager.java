@@ -6,7 +6,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.bean.DefaultDataBean;
 import com.jalnoren.bean.DefaultSelfAdBean;
 import com.jalnoren.helper.AdBlacklist;
-import com.jalnoren.helper.FileUtils2;
+import com.jalnoren.helper.FileUtils;
 import com.jalnoren.helper.ResourceUtils;
 import com.google.gson.Gson;
 
@@ -40,7 +40,7 @@ public class DefaultAdManager {
      */
     private void loadConfig() {
         String path = AdBlacklist.isEnglish() ? "res/android_en.json" : "res/android_zh.json";
-        adJson = FileUtils2.readAssetText(path);
+        adJson = FileUtils.readAssetText(path);
         adConfig = parseConfig();
     }
 

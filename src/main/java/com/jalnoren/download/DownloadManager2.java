@@ -12,7 +12,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.helper.AdBlacklist;
 import com.jalnoren.helper.AppLog;
 import com.jalnoren.helper.FileUtils;
-import com.jalnoren.helper.FileUtils2;
 import com.jalnoren.helper.NetworkUtil;
 import com.jalnoren.helper.SpUtil;
 import com.jalnoren.helper.ThreadUtil;
@@ -928,7 +927,7 @@ public class DownloadManager2 {
                 }
                 finishDownload();
             } finally {
-                FileUtils2.closeQuietly(fStream);
+                FileUtils.closeQuietly(fStream);
             }
         }
 

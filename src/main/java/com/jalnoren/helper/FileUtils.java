@@ -1,13 +1,19 @@
 package com.jalnoren.helper;
 
+import com.jalnoren.app.App;
 import com.jalnoren.app.AppConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Describe:文件工具。deleteFile/fileExists/deleteDir/createDir 取绝对路径；
  * exists 取相对 AppConfig.Paths.cacheDir 的路径（如 "/v922bbdata/…"），
  * dirExists 取相对 AppConfig.Paths.basePath 的路径（如 "wallad/"）。
+ * 另有流关闭与 assets 文本读取。
  */
 public class FileUtils {
 
@@ -74,5 +80,38 @@ public class FileUtils {
             }
         }
         return file.delete();
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    /**
+     * The whole asset as UTF-8 text, or null when it cannot be read.
+     */
+    public static String readAssetText(String assetPath) {
+        InputStream in = null;
+        try {
+            in = App.get().getAssets().open(assetPath);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            AppLog.error("readAssetText " + assetPath + " " + e);
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
     }
 }

@@ -23,7 +23,7 @@ public class ResourceUtils {
         } catch (Exception e) {
             return false;
         } finally {
-            FileUtils2.closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
     }
 

@@ -14,7 +14,6 @@ import com.jalnoren.helper.AdRequestUtils;
 import com.jalnoren.helper.AppLog;
 import com.jalnoren.helper.FileNameUtils;
 import com.jalnoren.helper.FileUtils;
-import com.jalnoren.helper.FileUtils2;
 import com.jalnoren.helper.ResourceUtils;
 import com.jalnoren.helper.SpUtil;
 import com.jalnoren.helper.ZipUtils;
@@ -210,9 +209,9 @@ public abstract class SelfAdManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            FileUtils2.closeQuietly(bufferedReader);
-            FileUtils2.closeQuietly(isr);
-            FileUtils2.closeQuietly(fis);
+            FileUtils.closeQuietly(bufferedReader);
+            FileUtils.closeQuietly(isr);
+            FileUtils.closeQuietly(fis);
         }
         return data;
     }
