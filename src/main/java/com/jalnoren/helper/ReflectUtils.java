@@ -58,20 +58,20 @@ public class ReflectUtils {
      * 调用类的静态方法
      */
     public static Object invokeStaticWithArgs(String className, String methodName, Object[] args) throws Exception {
-        Class<?> recvClass = Class.forName(className);
+        Class<?> clazz = Class.forName(className);
         // Same exact-type lookup as invokeWithArgs.
         Class[] argsClass = new Class[args.length];
         for (int i = 0, j = args.length; i < j; i++) {
             argsClass[i] = args[i].getClass();
         }
-        Method method = recvClass.getMethod(methodName, argsClass);
+        Method method = clazz.getMethod(methodName, argsClass);
         // A null receiver is used because the method is static.
         return method.invoke(null, args);
     }
 
     public static Object invokeStaticNoArg(String className, String methodName) throws Exception {
-        Class<?> recvClass = Class.forName(className);
-        Method method = recvClass.getMethod(methodName);
+        Class<?> clazz = Class.forName(className);
+        Method method = clazz.getMethod(methodName);
         return method.invoke(null);
     }
 
