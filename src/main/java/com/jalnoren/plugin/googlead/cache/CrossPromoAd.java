@@ -134,11 +134,11 @@ public class CrossPromoAd extends SelfAdManager {
                                 @Override
                                 public void onResult(DownloadInfo downloadInfo) {
                                     // Success and error both advance the queue.
-                                    if (downloadInfo.state == 5) {//下载完成
+                                    if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {//下载完成
                                         AppLog.errorWithTag(logTag, "下载logo成功 = " + ad.getImage());
                                         EventReporter.getInstance().recordEvent("B8978887FC993D44CD3FB78CE2F901EF");
                                         loadLocalJson();
-                                    } else if (downloadInfo.state == 4) {//错误
+                                    } else if (downloadInfo.state == DownloadManager2.STATE_FAILED) {//错误
                                         AppLog.errorWithTag(logTag, "下载logo失败 url = " + PathUtils.getBasePath() + ad.getImage());
                                         loadLocalJson();
                                     }

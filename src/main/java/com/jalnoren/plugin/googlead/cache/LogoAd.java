@@ -144,10 +144,10 @@ public class LogoAd extends SelfAdManager {
                             public void onResult(DownloadInfo downloadInfo) {
                                 // Success and error both advance the queue, so one failing logo
                                 // does not block the others.
-                                if (downloadInfo.state == 5) {//下载完成
+                                if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {//下载完成
                                     AppLog.errorWithTag(logTag, "下载logo成功 = " + ad.getLogoName());
                                     saveUpdateTime();
-                                } else if (downloadInfo.state == 4) {//错误
+                                } else if (downloadInfo.state == DownloadManager2.STATE_FAILED) {//错误
                                     AppLog.errorWithTag(logTag, "下载logo失败 url = " + ad.getImage());
                                     saveUpdateTime();
                                 }
@@ -198,7 +198,7 @@ public class LogoAd extends SelfAdManager {
                         new DownloadManager2.DownloadCallback() {
                             @Override
                             public void onResult(DownloadInfo downloadInfo) {
-                                if (downloadInfo.state == 5) {//下载完成
+                                if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {//下载完成
                                     AppLog.errorWithTag(logTag, "logo库下载成功");
                                     // The result of unzipping is only logged and does not change
                                     // the cache.
@@ -213,7 +213,7 @@ public class LogoAd extends SelfAdManager {
                                             AppLog.errorWithTag(logTag, "解压失败");
                                         }
                                     });
-                                } else if (downloadInfo.state == 4) {//错误
+                                } else if (downloadInfo.state == DownloadManager2.STATE_FAILED) {//错误
                                     AppLog.errorWithTag(logTag, "下载失败");
                                 }
                             }

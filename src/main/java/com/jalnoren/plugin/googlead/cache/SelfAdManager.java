@@ -344,14 +344,14 @@ public abstract class SelfAdManager {
                     @Override
                     public void onResult(DownloadInfo info) {
                         // Only state 5 goes on to unzip; states 4 and 7 just log.
-                        if (info.state == 5) {
+                        if (info.state == DownloadManager2.STATE_FINISHED) {
                             AppLog.errorWithTag(logTag, "json zip下载成功文件成功");
                             // 解压下载的文件包
                             unzipJson(info);
-                        } else if (info.state == 4) {
+                        } else if (info.state == DownloadManager2.STATE_FAILED) {
                             AppLog.errorWithTag(logTag, "json zip下载失败");
 
-                        } else if (info.state == 7) {
+                        } else if (info.state == DownloadManager2.STATE_STARTING) {
                             AppLog.errorWithTag(logTag, "json zip开始下载");
 
                         }
@@ -1209,7 +1209,7 @@ public abstract class SelfAdManager {
             @Override
             public void onResult(DownloadInfo di) {
                 DownloadInfo downloadInfo = di;
-                if (downloadInfo.state == 5) {
+                if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {
                     AdRequestUtils.recordSuccess(position);
                     try {
                         AppLog.errorWithTag(logTag, "资源下载完成:" + bean.getIdent() + "->" + bean.getAppName());
@@ -1217,7 +1217,7 @@ public abstract class SelfAdManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (downloadInfo.state == 4) {
+                } else if (downloadInfo.state == DownloadManager2.STATE_FAILED) {
                     AppLog.errorWithTag(logTag, "资源下载失败:" + bean.getIdent() + "->" + bean.getAppName());
                     callback.onFail(bean, downloadInfo);
                     AdRequestUtils.recordFailure(position, "" + downloadInfo.errorCode);
