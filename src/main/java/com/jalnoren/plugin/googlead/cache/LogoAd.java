@@ -52,22 +52,22 @@ public class LogoAd extends SelfAdManager {
 
         // If the folder exists, only changed logos are downloaded. Otherwise the paths are saved
         // first and the whole logo zip is fetched.
-        if (loadLocalJson()) {
+        if (hasLogoDir()) {
             AppLog.errorWithTag(logTag, "有logo文件夹");
-            checkJsonUpdate();
+            checkLogosToDownload();
         } else {
-            getBlackList();
+            saveLogoPaths();
             AppLog.errorWithTag(logTag, "无logo文件夹");
-            rotateBlackList();
+            downloadLogoZip();
         }
     }
 
-    private boolean loadLocalJson() {
+    private boolean hasLogoDir() {
         return FileUtils.dirExists(dataType);
     }
 
     //检查要下载的logo
-    private void checkJsonUpdate() {
+    private void checkLogosToDownload() {
 
         String baseJson = SpUtil.getString(cacheKey, "");
         Gson gson = new Gson();
@@ -77,8 +77,8 @@ public class LogoAd extends SelfAdManager {
         // full zip is fetched again.
         if (TextUtils.isEmpty(baseJson) || baseList == null || baseList.size() == 0) {
             FileUtils.deleteDir(logoDirPath);
-            getBlackList();
-            rotateBlackList();
+            saveLogoPaths();
+            downloadLogoZip();
             return;
         }
 
@@ -111,24 +111,24 @@ public class LogoAd extends SelfAdManager {
             }
         }
 
-        String str = new Gson().toJson(validAds);
+        String json = new Gson().toJson(validAds);
         // The new list and local paths are saved before any download, so the cache holds the new
         // list even if downloads fail.
-        getBlackList();
-        AppLog.errorWithTag(logTag, "updateLogo str = " + str);
-        downloadJsonZip();
+        saveLogoPaths();
+        AppLog.errorWithTag(logTag, "updateLogo str = " + json);
+        downloadLogos();
     }
 
     //下载Logo
-    private void downloadJsonZip() {
+    private void downloadLogos() {
 
-        // Only the head is started here. saveUpdateTime chains the rest one at a time.
+        // Only the head is started here. downloadNextLogo chains the rest one at a time.
         if (validAds != null && validAds.size() > 0 && validAds.get(0) != null) {
-            downloadAd(validAds.get(0));
+            downloadLogo(validAds.get(0));
         }
     }
 
-    private void downloadAd(final ADDetailBean ad) {
+    private void downloadLogo(final ADDetailBean ad) {
 
         final String url = PathUtils.getBasePath() + ad.getImage();
         AppLog.errorWithTag(logTag, "downloadLogo url = " + url);
@@ -146,10 +146,10 @@ public class LogoAd extends SelfAdManager {
                                 // does not block the others.
                                 if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {//下载完成
                                     AppLog.errorWithTag(logTag, "下载logo成功 = " + ad.getLogoName());
-                                    saveUpdateTime();
+                                    downloadNextLogo();
                                 } else if (downloadInfo.state == DownloadManager2.STATE_FAILED) {//错误
                                     AppLog.errorWithTag(logTag, "下载logo失败 url = " + ad.getImage());
-                                    saveUpdateTime();
+                                    downloadNextLogo();
                                 }
                             }
                         });
@@ -158,7 +158,7 @@ public class LogoAd extends SelfAdManager {
     }
 
     //下载下一个logo
-    private void saveUpdateTime() {
+    private void downloadNextLogo() {
 
         if (!hasAds(validAds)) {
             return;
@@ -167,12 +167,12 @@ public class LogoAd extends SelfAdManager {
         // The head is removed only after its download has reported a result.
         validAds.remove(0);
         if (validAds.size() > 0) {
-            downloadAd(validAds.get(0));
+            downloadLogo(validAds.get(0));
         }
     }
 
     //下载logo压缩包并解压
-    private void rotateBlackList() {
+    private void downloadLogoZip() {
 
         // allAds is non-empty here because refreshAds returns early on an empty list. The zip name
         // comes from the first ad only.
@@ -223,7 +223,7 @@ public class LogoAd extends SelfAdManager {
     }
 
     //设置本地logo路径并保存数据
-    private void getBlackList() {
+    private void saveLogoPaths() {
 
         for (ADDetailBean bean : allAds) {
             String filePath = logoDirPath + bean.getLogoName();
@@ -297,12 +297,12 @@ public class LogoAd extends SelfAdManager {
 
         if (appInfo != null && appInfo.size() > 0) {
             for (ADDetailBean bean : appInfo) {
-                boolean isBean = isInBlackList(bean);
+                boolean isInBlackList = isInBlackList(bean);
                 if (isInTimeRange(bean)
-                        && !isInstalled(bean.getAppKey())
+                        && !isAppKeyAccepted(bean.getAppKey())
                         && !AdBlacklist.isBlocked(bean.getAppKey())
                         && hasLocalImage(bean)
-                        && !isBean) {
+                        && !isInBlackList) {
                     LogBridge.logMessage(logTag + "dataList.add(bean) ＝ " + bean.getLocalImagePath());
                     dataList.add(bean);
                     identList.add(bean.getAppKey());
@@ -322,11 +322,11 @@ public class LogoAd extends SelfAdManager {
     /**
      * Checks only the app keys accepted earlier in the current pass, not anything on the device.
      */
-    private boolean isInstalled(String packname) {
+    private boolean isAppKeyAccepted(String appKey) {
 
         if (identList != null && identList.size() > 0) {
             for (String key : identList) {
-                if (key.equals(packname)) {
+                if (key.equals(appKey)) {
                     return true;
                 }
             }
