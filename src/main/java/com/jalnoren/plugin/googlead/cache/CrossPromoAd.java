@@ -40,7 +40,7 @@ public class CrossPromoAd extends SelfAdManager {
         String json = "";
 
         if (AdRequestUtils.isCrossPromoAllowed()) {
-            json = isInstalled(cacheKey);
+            json = getValidAdsJson(cacheKey);
         }
         return json;
     }
@@ -64,13 +64,13 @@ public class CrossPromoAd extends SelfAdManager {
             if (timedCount < maxTimedCount
                     && isInTimeRange(bean)
                     && !AdBlacklist.isBlocked(bean.getAppKey())
-                    && !removeKey(bean.getAppKey())) {
+                    && !isAppKeyPicked(bean.getAppKey())) {
                 timedCount++;
                 dataList.add(bean);
                 identList.add(bean.getAppKey());
             } else if (normalCount < maxNormalCount
                     && isStartTimeValid(bean) && !AdBlacklist.isBlocked(bean.getAppKey())
-                    && !removeKey(bean.getAppKey())) {
+                    && !isAppKeyPicked(bean.getAppKey())) {
                 normalCount++;
                 dataList.add(bean);
                 identList.add(bean.getAppKey());
@@ -137,10 +137,10 @@ public class CrossPromoAd extends SelfAdManager {
                                     if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {//下载完成
                                         AppLog.errorWithTag(logTag, "下载logo成功 = " + ad.getImage());
                                         EventReporter.getInstance().recordEvent("B8978887FC993D44CD3FB78CE2F901EF");
-                                        loadLocalJson();
+                                        downloadNextImage();
                                     } else if (downloadInfo.state == DownloadManager2.STATE_FAILED) {//错误
                                         AppLog.errorWithTag(logTag, "下载logo失败 url = " + PathUtils.getBasePath() + ad.getImage());
-                                        loadLocalJson();
+                                        downloadNextImage();
                                     }
                                 }
                             });
@@ -152,7 +152,7 @@ public class CrossPromoAd extends SelfAdManager {
     }
 
     //下载下一张图片
-    private void loadLocalJson() {
+    private void downloadNextImage() {
 
         if (!hasAds(validAds)) {
             return;
@@ -210,7 +210,7 @@ public class CrossPromoAd extends SelfAdManager {
      * Builds the JSON from the cached list. idList is reset on each call, so a repeated app key is
      * included only once. Returns "" when the cache is empty or nothing passes.
      */
-    private String isInstalled(String cacheKey) {
+    private String getValidAdsJson(String cacheKey) {
 
         idList = new ArrayList<>();
         List<ADDetailBean> dataList = new ArrayList<>();
@@ -233,12 +233,12 @@ public class CrossPromoAd extends SelfAdManager {
             }
         }
 
-        String str = "";
+        String json = "";
         if (dataList.size() > 0) {
-            str = toJsonAds(dataList);
-            AppLog.errorWithTag(logTag, "获取详细广告数据：" + str);
+            json = toJsonAds(dataList);
+            AppLog.errorWithTag(logTag, "获取详细广告数据：" + json);
         }
-        return str;
+        return json;
     }
 
     private void updateCache(String cacheKey, List<ADDetailBean> allAds) {
@@ -279,10 +279,10 @@ public class CrossPromoAd extends SelfAdManager {
     /**
      * Checks identList, which is filled during filterAds.
      */
-    private boolean removeKey(String packname) {
+    private boolean isAppKeyPicked(String appKey) {
         if (identList != null && identList.size() > 0) {
             for (String key : identList) {
-                if (key.equals(packname)) {
+                if (key.equals(appKey)) {
                     return true;
                 }
             }
@@ -292,12 +292,12 @@ public class CrossPromoAd extends SelfAdManager {
     }
 
     /**
-     * Checks idList, which is filled during isInstalled.
+     * Checks idList, which is filled during getValidAdsJson.
      */
-    private boolean isAppKeyLoaded(String packname) {
+    private boolean isAppKeyLoaded(String appKey) {
         if (idList != null && idList.size() > 0) {
             for (String key : idList) {
-                if (key.equals(packname)) {
+                if (key.equals(appKey)) {
                     return true;
                 }
             }

@@ -41,7 +41,7 @@ public class StartupAd extends SelfAdManager {
 
         //文件目录
         ad.setFolderPath(AppConfig.Paths.cacheDir + ad.getRelativePath());
-        DownloadCallback calback = new DownloadCallback() {
+        DownloadCallback callback = new DownloadCallback() {
 
             @Override
             public void onStart(ADDetailBean detailBean) {
@@ -60,7 +60,7 @@ public class StartupAd extends SelfAdManager {
                 onAdFailed(detailBean);
             }
         };
-        downloadImage(ad, null, calback);
+        downloadImage(ad, null, callback);
     }
 
     /**
@@ -104,7 +104,7 @@ public class StartupAd extends SelfAdManager {
      */
     private String toAdJson(ADDetailBean ad) {
         //拼成广告数据json串
-        String str = "{\"adType\":\"" + ad.getAdType()
+        String json = "{\"adType\":\"" + ad.getAdType()
                 + "\",\"mediaage\":\"" + ad.getMediaAge()
                 + "\",\"vertiserId\":\"" + ad.getVertiserId()
                 + "\",\"appKey\":\"" + ad.getAppKey()
@@ -120,8 +120,8 @@ public class StartupAd extends SelfAdManager {
                 + "\",\"showNum\":\"" + ad.getShowNum()
                 + "\",\"click_url\":\"" + ad.getClickUrl()
                 + "\"}";
-        AppLog.errorWithTag(logTag, "getADData = " + str);
-        return str;
+        AppLog.errorWithTag(logTag, "getADData = " + json);
+        return json;
     }
 
     /**
