@@ -59,9 +59,9 @@ public class PluginGoogleAd extends BasePlugin implements JalnorenAdService {
      */
     @Override
     public void startUp() {
-        getCache(1).start2();
-        getCache(4).start2();
-        getCache(19).start2();
+        getCache(1).start();
+        getCache(4).start();
+        getCache(19).start();
     }
 
     /**
@@ -71,7 +71,7 @@ public class PluginGoogleAd extends BasePlugin implements JalnorenAdService {
     public void requestAdList(int position) {
         SelfAdManager cache = getCache(position);
         if (cache != null && !AdConfig.getInstance().isRequested(position)) {
-            cache.start2();
+            cache.start();
         }
     }
 

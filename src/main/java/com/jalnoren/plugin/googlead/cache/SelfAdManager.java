@@ -106,7 +106,7 @@ public abstract class SelfAdManager {
     protected abstract String getAdImagePath(ADDetailBean detailBean);
 
     /**
-     * Must run before start2, since every storage key derives from position. For example, position
+     * Must run before start, since every storage key derives from position. For example, position
      * 4 gives "G_selfad_4", "g_bl_4" and "g_bl_def_4".
      */
     public void initPosition(int position) {
@@ -141,7 +141,7 @@ public abstract class SelfAdManager {
      * initParams must precede requestAdList, because handleJsonInfo copies relativePath and
      * folderPath. dataType and logTag must already be set.
      */
-    public void start2() {
+    public void start() {
         initParams();
         requestAdList();
     }
@@ -221,10 +221,10 @@ public abstract class SelfAdManager {
      */
     public void requestAdList() {
         String appid = AdConfig.appId;
-        String token = AdConfig.getInstance().getAdKey(position);
+        String adKey = AdConfig.getInstance().getAdKey(position);
         String request_token = TokenManager.getInstance().getEnToken();
         String get_key = TokenManager.getInstance().getEncryptedPayload();
-        AdServiceProvider.getService().requestList(appid, token, request_token, get_key).enqueue(new ApiCallback<String>() {
+        AdServiceProvider.getService().requestList(appid, adKey, request_token, get_key).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 try {
@@ -285,11 +285,11 @@ public abstract class SelfAdManager {
     /**
      * 处理请求到的json信息:判读json是否更新或者文件夹是否改动（手动）
      */
-    private void handleJsonInfo(List<JsonInfoBean> goData) {
+    private void handleJsonInfo(List<JsonInfoBean> jsonInfos) {
         // Only the first entry is used, and its file path is prefixed with fileBaseUrl.
-        if (goData != null && goData.size() > 0) {
-            if (goData.get(0) != null) {
-                mADInfoData = goData.get(0);
+        if (jsonInfos != null && jsonInfos.size() > 0) {
+            if (jsonInfos.get(0) != null) {
+                mADInfoData = jsonInfos.get(0);
                 mADInfoData.setFile(AdConfig.getInstance().fileBaseUrl + mADInfoData.getFile());
                 mADInfoData.setRelativePath(relativePath);
                 mADInfoData.setFolderPath(folderPath);
@@ -312,9 +312,9 @@ public abstract class SelfAdManager {
      */
     private void checkJsonUpdate() {
         // checkFolderChanged may delete the folder as a side effect before deciding.
-        boolean exits = FileUtils.exists(relativePath);
-        AppLog.errorWithTag(logTag, "exits =" + exits);
-        if (exits && !checkFolderChanged()) {
+        boolean exists = FileUtils.exists(relativePath);
+        AppLog.errorWithTag(logTag, "exits =" + exists);
+        if (exists && !checkFolderChanged()) {
             preLoadJson();
         }
     }
@@ -413,10 +413,9 @@ public abstract class SelfAdManager {
      * checkFolderChanged reads later.
      */
     private void saveUpdateTime() {
-        String key = zipName;
         long l = new File(folderPath).lastModified();
         String t = "" + l / 1000;
-        SpUtil.putString(key, t + "|" + mADInfoData.getUpdatetime());
+        SpUtil.putString(zipName, t + "|" + mADInfoData.getUpdatetime());
     }
 
     /**
@@ -519,16 +518,16 @@ public abstract class SelfAdManager {
                 newIdentList.add(ident);
             }
         }
-        boolean isLessOneHour = true;
+        boolean noAdLeft = true;
 
         for (ADDetailBean mADDetailBean : allAds) {
 
             if (!newIdentList.contains(mADDetailBean.getIdent()) && !isInstalled(mADDetailBean.getAppKey()) && isInTimeRange(mADDetailBean)) {
-                isLessOneHour = false;
+                noAdLeft = false;
                 break;
             }
         }
-        if (isLessOneHour) {
+        if (noAdLeft) {
             rotateBlackList();
         } else {
             filterAndSaveBlackList(blackList);
@@ -593,9 +592,7 @@ public abstract class SelfAdManager {
     }
 
     public void saveString(String key, String value) {
-        String string = key;
-        String overTime_s = value;
-        SpUtil.putString(string, overTime_s);
+        SpUtil.putString(key, value);
     }
 
     /**
@@ -607,8 +604,7 @@ public abstract class SelfAdManager {
     }
 
     private void removeKey(String key) {
-        String key1 = key;
-        SpUtil.remove(key1);
+        SpUtil.remove(key);
     }
 
     /**
@@ -616,12 +612,12 @@ public abstract class SelfAdManager {
      */
     private List<BlackAppBean> getBlackList() {
         String sBlackList = getBlackListJson();
-        List<BlackAppBean> BlackAppBeans = null;
+        List<BlackAppBean> blackApps = null;
         if (!TextUtils.isEmpty(sBlackList)) {
-            BlackAppBeans = (List<BlackAppBean>) new Gson().fromJson(sBlackList, new TypeToken<List<BlackAppBean>>() {
+            blackApps = new Gson().fromJson(sBlackList, new TypeToken<List<BlackAppBean>>() {
             }.getType());
-            if (BlackAppBeans != null && BlackAppBeans.size() > 0) {
-                return BlackAppBeans;
+            if (blackApps != null && blackApps.size() > 0) {
+                return blackApps;
             }
         }
         return null;
@@ -680,8 +676,8 @@ public abstract class SelfAdManager {
      */
     public void recordShow(String key, String updateTime, String showNum) {
         String currentShowNum = getShowCountStr(key);
-        String[] s_key = key.split("_");
-        String ident = s_key[2];
+        String[] keyParts = key.split("_");
+        String ident = keyParts[2];
         int total = AdPositionUtils.toInt(showNum);
         int current = AdPositionUtils.toInt(currentShowNum) + 1;
         AppLog.errorWithTag(logTag, "key = " + key);
@@ -712,20 +708,20 @@ public abstract class SelfAdManager {
      * The show counter removed here is rebuilt as "selfad_<position>_<ident>". When stored JSON
      * exists but parses to nothing, blackList stays null and saveBlackList removes the key.
      */
-    private void addToBlackList(String Appkey, String updateTime) {
+    private void addToBlackList(String ident, String updateTime) {
 
         List<BlackAppBean> blackList;
-        String key = "selfad_" + position + "_" + Appkey;
-        AppLog.errorWithTag(logTag, "addBlackList appkey =" + Appkey);
+        String key = "selfad_" + position + "_" + ident;
+        AppLog.errorWithTag(logTag, "addBlackList appkey =" + ident);
         if (TextUtils.isEmpty(getBlackListJson())) {
             blackList = new ArrayList<>();
-            blackList.add(new BlackAppBean(Appkey, updateTime));
+            blackList.add(new BlackAppBean(ident, updateTime));
             saveCreateTime();
             AppLog.errorWithTag(logTag, "blackList create");
         } else {
             blackList = getBlackList();
             if (blackList != null && blackList.size() > 0) {
-                BlackAppBean bean = new BlackAppBean(Appkey, updateTime);
+                BlackAppBean bean = new BlackAppBean(ident, updateTime);
                 // Duplicate detection relies on BlackAppBean.equals.
                 if (!blackList.contains(bean)) {
                     blackList.add(bean);
@@ -768,9 +764,10 @@ public abstract class SelfAdManager {
     }
 
     /**
-     * In-range ads are inserted at mI, so they stay ahead of the others in arrival order.
+     * In-range ads are inserted at timedInsertIndex, so they stay ahead of the others in arrival
+     * order.
      */
-    private int mI;
+    private int timedInsertIndex;
 
     /**
      * When nothing is valid, the files of every previously cached ad are deleted. Otherwise the
@@ -779,7 +776,7 @@ public abstract class SelfAdManager {
     protected void prepareAds(List<ADDetailBean> ads) {
 
         validAds = new ArrayList<>();
-        mI = 0;
+        timedInsertIndex = 0;
         for (int index = 0; index < ads.size(); index++) {
             ADDetailBean bean = ads.get(index);
             insertAd(bean);
@@ -799,16 +796,15 @@ public abstract class SelfAdManager {
     protected void insertAd(ADDetailBean bean) {
         bean.setAdType("selfad");
         if (isInTimeRange(bean)) {
-            validAds.add(mI, bean);
-            mI++;
+            validAds.add(timedInsertIndex, bean);
+            timedInsertIndex++;
         } else {
             validAds.add(bean);
         }
     }
 
     protected List<ADDetailBean> readAds(String key) {
-        String s_cache = SpUtil.getString(key, "");
-        return parseAdList(s_cache);
+        return parseAdList(SpUtil.getString(key, ""));
     }
 
     /**
@@ -874,12 +870,12 @@ public abstract class SelfAdManager {
         }
     }
 
-    private void clearLists(List<ADDetailBean> s_a, List<ADDetailBean> l_a) {
-        if (s_a != null) {
-            s_a.clear();
+    private void clearLists(List<ADDetailBean> validList, List<ADDetailBean> localList) {
+        if (validList != null) {
+            validList.clear();
         }
-        if (l_a != null) {
-            l_a.clear();
+        if (localList != null) {
+            localList.clear();
         }
     }
 
@@ -1085,9 +1081,9 @@ public abstract class SelfAdManager {
         }
     }
 
-    protected void deleteAds(List<ADDetailBean> s_ads) {
-        if (s_ads != null) {
-            for (ADDetailBean bean : s_ads) {
+    protected void deleteAds(List<ADDetailBean> ads) {
+        if (ads != null) {
+            for (ADDetailBean bean : ads) {
                 deleteLocalAd(bean);
             }
         }
@@ -1107,8 +1103,7 @@ public abstract class SelfAdManager {
      * An empty list leaves the old stored value in place, but leftover localAds (cached ads not
      * matched in this pass) still lose their files.
      */
-    public void saveAdList(List<ADDetailBean> ads, String adListKey) {
-        final String key = adListKey;
+    public void saveAdList(List<ADDetailBean> ads, String key) {
         if (!(ads.size() == 0)) {
             final String s = toJsonAds(ads);
             // When the serialized list equals the stored one, this returns before the leftover
@@ -1141,8 +1136,7 @@ public abstract class SelfAdManager {
      * target path, so getImageUrl must be read first. With a non-empty name, the local file
      * becomes name plus the suffix of the remote file name.
      */
-    protected void downloadImage(final ADDetailBean bean, String name, final DownloadCallback callback) {
-        final String prefix = name;
+    protected void downloadImage(final ADDetailBean bean, String prefix, final DownloadCallback callback) {
         bean.setFileName(FileNameUtils.getFileNameFromUrl(getImageUrl(bean)));
         final String imgPath = AdConfig.imageBaseUrl + getImageUrl(bean);
         AppLog.errorWithTag(logTag, "url ->" + imgPath);
@@ -1182,11 +1176,11 @@ public abstract class SelfAdManager {
      * is returned, and the raw cached string is returned when it parses to null.
      */
     public String findValidImagePath() {
-        String jsServer = SpUtil.getString(cacheKey, "");
-        List<ADDetailBean> s_ads = parseAdList(jsServer);
-        String path = jsServer;
-        if (s_ads != null) {
-            for (ADDetailBean bean : s_ads) {
+        String cachedJson = SpUtil.getString(cacheKey, "");
+        List<ADDetailBean> cachedAds = parseAdList(cachedJson);
+        String path = cachedJson;
+        if (cachedAds != null) {
+            for (ADDetailBean bean : cachedAds) {
                 path = getAdImagePath(bean);
                 if (!TextUtils.isEmpty(path)) {
                     break;
@@ -1200,15 +1194,13 @@ public abstract class SelfAdManager {
      * recordStart runs before the download. State 5 records the show before the success callback,
      * state 4 records the error code after the fail callback, and other states are ignored.
      */
-    protected void downloadResource(final ADDetailBean bean, final String url, String name, String folder, final DownloadCallback callback) {
+    protected void downloadResource(final ADDetailBean bean, final String url, String prefix, String folder, final DownloadCallback callback) {
         AdRequestUtils.recordStart(position);
         callback.onStart(bean);
-        String prefix = name;
         DownloadInfo tmp = DownloadManager2.getInstance().createDownloadInfo(url, null, prefix, folder);
         DownloadManager2.getInstance().startThreadTask(tmp, new DownloadManager2.DownloadCallback() {
             @Override
-            public void onResult(DownloadInfo di) {
-                DownloadInfo downloadInfo = di;
+            public void onResult(DownloadInfo downloadInfo) {
                 if (downloadInfo.state == DownloadManager2.STATE_FINISHED) {
                     AdRequestUtils.recordSuccess(position);
                     try {
@@ -1242,10 +1234,10 @@ public abstract class SelfAdManager {
      * Deletes the files of every cached ad and forgets the cached list.
      */
     public void loadSavedAds() {
-        String s_cache = SpUtil.getString(cacheKey, "");
-        if (!TextUtils.isEmpty(s_cache)) {
-            List<ADDetailBean> s_ads = parseAdList(s_cache);
-            deleteAds(s_ads);
+        String cachedJson = SpUtil.getString(cacheKey, "");
+        if (!TextUtils.isEmpty(cachedJson)) {
+            List<ADDetailBean> cachedAds = parseAdList(cachedJson);
+            deleteAds(cachedAds);
             SpUtil.remove(cacheKey);
         }
     }
@@ -1325,16 +1317,16 @@ public abstract class SelfAdManager {
                 newIdentList.add(ident);
             }
         }
-        boolean isLessOneHour = true;
+        boolean noAdLeft = true;
 
         for (DefaultDataBean bean : defaultAds) {
 
             if (!containsIdent(newIdentList, bean.getIdent()) && !isInstalled(bean.getAppKey()) && !App.getInstance().appKey.equals(bean.getAppKey())) {
-                isLessOneHour = false;
+                noAdLeft = false;
                 break;
             }
         }
-        if (isLessOneHour) {
+        if (noAdLeft) {
             clearDefaultList();
         }
     }
@@ -1355,7 +1347,7 @@ public abstract class SelfAdManager {
 
         List<String> defaultIdents = null;
         if (!TextUtils.isEmpty(sDefaultList)) {
-            defaultIdents = (List<String>) new Gson().fromJson(sDefaultList, new TypeToken<List<String>>() {
+            defaultIdents = new Gson().fromJson(sDefaultList, new TypeToken<List<String>>() {
             }.getType());
             if (defaultIdents != null && defaultIdents.size() > 0) {
                 return defaultIdents;
@@ -1364,9 +1356,8 @@ public abstract class SelfAdManager {
         return null;
     }
 
-    public String getString(String defaultListKey) {
-        String string = SpUtil.getString(defaultListKey, "");
-        return string;
+    public String getString(String key) {
+        return SpUtil.getString(key, "");
     }
 
     private void clearDefaultList() {
@@ -1374,18 +1365,18 @@ public abstract class SelfAdManager {
     }
 
     private boolean isInDefaultList(DefaultDataBean bean) {
-        boolean isInBlackList = false;
+        boolean isInList = false;
         String ident = bean.getIdent();
-        List<String> blackList = getDefaultIdents();
-        if (blackList != null && blackList.size() > 0) {
-            for (String iBean : blackList) {
-                if (ident.equals(iBean)) {
-                    isInBlackList = true;
+        List<String> defaultIdents = getDefaultIdents();
+        if (defaultIdents != null && defaultIdents.size() > 0) {
+            for (String defaultIdent : defaultIdents) {
+                if (ident.equals(defaultIdent)) {
+                    isInList = true;
                     break;
                 }
             }
         }
-        return isInBlackList;
+        return isInList;
     }
 
     /**
