@@ -22,7 +22,6 @@ import com.jalnoren.plugin.interstitial.download.ServiceHolder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -128,7 +127,7 @@ public class InterstitialAdLoader implements AdCallback {
                             try {
                                 // The list must sit under key "21" of the first data map. A
                                 // missing key or empty data throws and falls back with -3.
-                                adItems = (List<AdItemBean>) ((Map) response.body().getData().get(0)).get("21");
+                                adItems = response.body().getData().get(0).get("21");
                                 sendPluginRequestResult(adItems.size());
                                 // Set before initNextAd, so callbacks from the first adapter
                                 // already see loaded as true.
