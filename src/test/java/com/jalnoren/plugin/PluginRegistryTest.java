@@ -189,7 +189,7 @@ public class PluginRegistryTest {
     @Test
     public void webViewOpensPageAndReportsItsTitle() {
         String url = "http://127.0.0.1:18780/page.html";
-        WebViewEventReporter.getInstance().setVariant(WebViewEventReporter.PLATFORM_A);
+        WebViewEventReporter.getInstance().setVariant(WebViewEventReporter.VARIANT_A);
         WebViewProxy.openWebNavigatorByUrl(url);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -203,7 +203,7 @@ public class PluginRegistryTest {
 
     @Test
     public void webViewPageOpenedOverAnotherEndsTheOldPagesTimeAndTimesItsOwn() {
-        WebViewEventReporter.getInstance().setVariant(WebViewEventReporter.PLATFORM_A);
+        WebViewEventReporter.getInstance().setVariant(WebViewEventReporter.VARIANT_A);
         int from = DeviceInfoProvider.getInstance().getEvents().size();
         WebViewProxy.openWebNavigatorByUrl("http://127.0.0.1:18780/one.html");
         WebViewProxy.openWebNavigatorByUrl("http://127.0.0.1:18780/two.html");

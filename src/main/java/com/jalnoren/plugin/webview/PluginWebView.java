@@ -42,7 +42,7 @@ public class PluginWebView extends BasePlugin implements WebViewService {
     private WebView webView;
 
     /**
-     * index picks the reporter's key set (WebViewEventReporter.PLATFORM_A/B/C).
+     * index picks the reporter's key set (WebViewEventReporter.VARIANT_A/B/C).
      */
     @Override
     public void openWebNavigator(int index) {

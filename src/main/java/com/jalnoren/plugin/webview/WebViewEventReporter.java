@@ -16,9 +16,9 @@ public class WebViewEventReporter {
      * Allowed values for setVariant. They are also the switch labels, so they must stay distinct
      * compile-time constants.
      */
-    public static final int PLATFORM_A = 0;
-    public static final int PLATFORM_B = 1;
-    public static final int PLATFORM_C = 2;
+    public static final int VARIANT_A = 0;
+    public static final int VARIANT_B = 1;
+    public static final int VARIANT_C = 2;
 
     private static WebViewEventReporter instance ;
     private WebViewEventReporter(){
@@ -61,13 +61,13 @@ public class WebViewEventReporter {
     private static final String startKeyC = "2B50A678-1CD3-1835-71BB-566467052060";
     public void reportStartEvent() {
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 DeviceInfoProvider.getInstance().dispatchPage(startKeyA);
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(startKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(startKeyC);
                 break;
         }
@@ -82,10 +82,10 @@ public class WebViewEventReporter {
     private static final String secondaryKeyC = "79CBD78F-E1E1-068C-AE97-1D002E064190";
     public void reportSecondaryEvent() {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(secondaryKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(secondaryKeyC);
                 break;
         }
@@ -125,13 +125,13 @@ public class WebViewEventReporter {
      */
     public void reportHomeClick(String host, String path) {
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 DeviceInfoProvider.getInstance().recordEvent(homeClickKeyA,path ,host);
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().recordEvent(homeClickKeyB,path,  host);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().recordEvent(homeClickKeyC,path, host);
                 break;
         }
@@ -145,10 +145,10 @@ public class WebViewEventReporter {
      */
     public void reportBabyClick(String host, String path) {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().recordEvent(babyClickKeyB, path, host);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().recordEvent(babyClickKeyC,path,  host);
                 break;
         }
@@ -176,13 +176,13 @@ public class WebViewEventReporter {
     public void reportHomeTarget(String uri, String remark) {
 
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 DeviceInfoProvider.getInstance().recordNamedEvent(targetKeyA, uri, remark);
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().recordNamedEvent(targetKeyB, uri, remark);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().recordNamedEvent(targetKeyC, uri, remark);
                 break;
         }
@@ -194,10 +194,10 @@ public class WebViewEventReporter {
      */
     public void reportBabyTarget(String uri, String remark) {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().recordNamedEvent(babyTargetKeyB, remark, uri);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().recordNamedEvent(babyTargetKeyC, remark, uri);
                 break;
         }
@@ -217,13 +217,13 @@ public class WebViewEventReporter {
      */
     public void reportAction(String value) {
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 DeviceInfoProvider.getInstance().setVisible(actionKeyA, value);
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().setVisible(actionKeyB, value);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().setVisible(actionKeyC, value);
                 break;
         }
@@ -238,10 +238,10 @@ public class WebViewEventReporter {
      */
     public void reportDirection(String value) {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().recordEvent(directionKeyB, "", value);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().recordEvent(directionKeyC, "", value);
                 break;
         }
@@ -266,10 +266,10 @@ public class WebViewEventReporter {
             return;
         }
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().recordEvent(swipeKeyB, "", direction);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().recordEvent(swipeKeyC, "", direction);
                 break;
         }
@@ -282,10 +282,10 @@ public class WebViewEventReporter {
      */
     public void reportLikeTap() {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(likeKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(likeKeyC);
                 break;
         }
@@ -295,10 +295,10 @@ public class WebViewEventReporter {
     private static final String cornerKeyC = "723B5B3F-8C08-EFA3-78EB-2C40CF881B3E";
     public void reportCornerOpen() {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(cornerKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(cornerKeyC);
                 break;
         }
@@ -312,14 +312,14 @@ public class WebViewEventReporter {
      */
     public void setFullscreen(boolean fullscreen) {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 if (fullscreen) {
                     DeviceInfoProvider.getInstance().startEvent(muteKeyB);
                 } else {
                     DeviceInfoProvider.getInstance().endEvent(muteKeyB);
                 }
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 if (fullscreen) {
                     DeviceInfoProvider.getInstance().startEvent(muteKeyC);
                 } else {
@@ -350,13 +350,13 @@ public class WebViewEventReporter {
 
     public void reportPageOpen() {
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 DeviceInfoProvider.getInstance().dispatchPage(pageKeyA);
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(pageKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(pageKeyC);
                 break;
         }
@@ -367,10 +367,10 @@ public class WebViewEventReporter {
 
     public void reportPageLoad() {
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(loadKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(loadKeyC);
                 break;
         }
@@ -403,13 +403,13 @@ public class WebViewEventReporter {
     public void reportHomeView() {
 
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 DeviceInfoProvider.getInstance().dispatchPage(homeViewKeyA);
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(homeViewKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(homeViewKeyC);
                 break;
         }
@@ -418,10 +418,10 @@ public class WebViewEventReporter {
     public void reportBabyView() {
 
         switch (variant) {
-            case PLATFORM_B:
+            case VARIANT_B:
                 DeviceInfoProvider.getInstance().dispatchPage(babyViewKeyB);
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 DeviceInfoProvider.getInstance().dispatchPage(babyViewKeyC);
                 break;
         }
@@ -438,21 +438,21 @@ public class WebViewEventReporter {
      */
     public void setVisible(boolean visible) {
         switch (variant) {
-            case PLATFORM_A:
+            case VARIANT_A:
                 if (visible) {
                     DeviceInfoProvider.getInstance().startEvent(visibleKeyA);
                 } else {
                     DeviceInfoProvider.getInstance().endEvent(visibleKeyA);
                 }
                 break;
-            case PLATFORM_B:
+            case VARIANT_B:
                 if (visible) {
                     DeviceInfoProvider.getInstance().startEvent(visibleKeyB);
                 } else {
                     DeviceInfoProvider.getInstance().endEvent(visibleKeyB);
                 }
                 break;
-            case PLATFORM_C:
+            case VARIANT_C:
                 if (visible) {
                     DeviceInfoProvider.getInstance().startEvent(visibleKeyC);
                 } else {
