@@ -188,7 +188,7 @@ public class InterstitialAdLoader implements AdCallback {
         // showAd and countLoadedAds skip items with no stored name, so items never reached here
         // are never shown.
         adItem.setAdvertiserName(advertiserName);
-        AdAdapter adapter = (AdAdapter) PluginLocator.instance.getPlugin(advertiserName);
+        AdAdapter adapter = PluginLocator.instance.getPlugin(advertiserName);
         if (adapter == null || !adapter.check()) {
             moveToNextAd(advertiserName + " 插件为空");
             return;
@@ -246,7 +246,7 @@ public class InterstitialAdLoader implements AdCallback {
     static void checkPlugins() {
         for (AdItemBean itemBean : buildAdItems()) {
             String advertiserName = AdNetworkNames.getAdName(itemBean.getAdvertiserType());
-            AdAdapter adapter = (AdAdapter) PluginLocator.instance.getPlugin(advertiserName);
+            AdAdapter adapter = PluginLocator.instance.getPlugin(advertiserName);
             if (adapter == null) {
                 AppLog.biapLog(advertiserName + "  插件为空");
                 ToastUtil.show(advertiserName + "  null");
@@ -283,7 +283,7 @@ public class InterstitialAdLoader implements AdCallback {
                         AppLog.biapLog(index + " adtype can't use");
                     } else {
                         String pos = adItems.get(index).getAdUnitId();
-                        AdAdapter adapter = (AdAdapter) PluginLocator.instance.getPlugin(advertiserName);
+                        AdAdapter adapter = PluginLocator.instance.getPlugin(advertiserName);
                         if (adapter != null && adapter.isLoaded()) {
                             AppLog.biapLog("展示 " + advertiserName + " 广告");
                             sendShowReport(advertiserName);
@@ -337,7 +337,7 @@ public class InterstitialAdLoader implements AdCallback {
             if (TextUtils.isEmpty(advertiserName)) {
                 continue;
             }
-            AdAdapter adapter = (AdAdapter) PluginLocator.instance.getPlugin(advertiserName);
+            AdAdapter adapter = PluginLocator.instance.getPlugin(advertiserName);
             if (adapter != null && adapter.isLoaded()) {
                 loadedCount++;
             }

@@ -11,7 +11,7 @@ public interface ConfigApi {
     @FormUrlEncoded
     @POST
     Call<BIAPBean> fetchConfig(@Url String url,
-                               @Field("app_key") String app_key,
+                               @Field("app_key") String appKey,
                                @Field("country") String country,
                                @Field("version") String version,
                                @Field("platform") String platform);
