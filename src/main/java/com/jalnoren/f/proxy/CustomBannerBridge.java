@@ -8,7 +8,7 @@ import com.jalnoren.modules.api.Gate;
 public class CustomBannerBridge extends ServiceProxyBase {
     
     public static void hideBanner() {
-        Gate plugin = (Gate) lookupService("CustomBanner");
+        Gate plugin = lookupService("CustomBanner");
         if (plugin == null) {
             return;
         }
@@ -20,7 +20,7 @@ public class CustomBannerBridge extends ServiceProxyBase {
      * not allowed.
      */
     public static boolean showBanner(int unitType) {
-        Gate plugin = (Gate) lookupService("CustomBanner");
+        Gate plugin = lookupService("CustomBanner");
         if (plugin == null) {
             return false;
         }

@@ -9,7 +9,7 @@ import com.jalnoren.modules.api.Uploader;
 public class DownloadBridge extends ServiceProxyBase {
     
     public static void cancelDownload(String url) {
-        Uploader plugin = (Uploader) lookupService("Download");
+        Uploader plugin = lookupService("Download");
         if (plugin == null) {
             return;
         }
@@ -17,7 +17,7 @@ public class DownloadBridge extends ServiceProxyBase {
     }
     
     public static void startDownload(String url, String name, String path) {
-        Uploader plugin = (Uploader) lookupService("Download");
+        Uploader plugin = lookupService("Download");
         if (plugin == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class DownloadBridge extends ServiceProxyBase {
      * performCheck is passed through unchanged to uploadWithRetry.
      */
     public static void startDownloadWithCheck(String url, String name, String path, boolean performCheck) {
-        Uploader plugin = (Uploader) lookupService("Download");
+        Uploader plugin = lookupService("Download");
         if (plugin == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class DownloadBridge extends ServiceProxyBase {
     }
     
     public static void stopAllDownloads() {
-        Uploader plugin = (Uploader) lookupService("Download");
+        Uploader plugin = lookupService("Download");
         if (plugin == null) {
             return;
         }

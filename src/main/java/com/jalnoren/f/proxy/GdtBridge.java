@@ -11,12 +11,12 @@ import com.jalnoren.modules.api.NativeAdGate;
 public class GdtBridge extends ServiceProxyBase {
     
     public static boolean showAd(int adType) {
-        Gate plugin = (Gate) lookupService("Gdt");
+        Gate plugin = lookupService("Gdt");
         return plugin != null && plugin.isAllowed(adType);
     }
     
     public static void hideAd() {
-        Gate plugin = (Gate) lookupService("Gdt");
+        Gate plugin = lookupService("Gdt");
         if (plugin == null) {
             return;
         }
@@ -24,7 +24,7 @@ public class GdtBridge extends ServiceProxyBase {
     }
     
     public static void showNativeAd() {
-        NativeAdGate plugin = (NativeAdGate) lookupService("Gdt");
+        NativeAdGate plugin = lookupService("Gdt");
         if (plugin == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class GdtBridge extends ServiceProxyBase {
     }
 
     public static boolean loadAd(String publisherId, String adZoneId, String style, String type) {
-        GdtApi plugin = (GdtApi) lookupService("Gdt");
+        GdtApi plugin = lookupService("Gdt");
         return plugin != null && plugin.loadAd(publisherId, adZoneId, style, type);
     }
 }

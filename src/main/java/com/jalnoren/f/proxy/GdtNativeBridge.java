@@ -11,12 +11,12 @@ import com.jalnoren.modules.api.Toggle;
  */
 public class GdtNativeBridge {
     public static boolean showNativeAd(int position) {
-        Gate plugin = (Gate) PluginLocator.instance.getPlugin("GdtNative");
+        Gate plugin = PluginLocator.instance.getPlugin("GdtNative");
         return plugin != null && plugin.isAllowed(position);
     }
     
     public static void hideNativeAd() {
-        Gate plugin = (Gate) PluginLocator.instance.getPlugin("GdtNative");
+        Gate plugin = PluginLocator.instance.getPlugin("GdtNative");
         if (plugin == null) {
             return;
         }
@@ -24,7 +24,7 @@ public class GdtNativeBridge {
     }
     
     public static void releaseNativeAd() {
-        Toggle plugin = (Toggle) PluginLocator.instance.getPlugin("GdtNative");
+        Toggle plugin = PluginLocator.instance.getPlugin("GdtNative");
         if (plugin == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class GdtNativeBridge {
     }
     
     public static boolean isNativeAdLoaded() {
-        Toggle plugin = (Toggle) PluginLocator.instance.getPlugin("GdtNative");
+        Toggle plugin = PluginLocator.instance.getPlugin("GdtNative");
         return plugin != null && plugin.isEnabled();
     }
 }

@@ -9,7 +9,7 @@ public class GoogleAdBridge extends ServiceProxyBase {
      * plugin from empty ad data.
      */
     public static String getAdData(int position) {
-        JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
+        JalnorenAdService plugin = lookupService("GoogleAd");
         if (plugin == null) {
             return "";
         }
@@ -17,7 +17,7 @@ public class GoogleAdBridge extends ServiceProxyBase {
     }
 
     public static void start() {
-        JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
+        JalnorenAdService plugin = lookupService("GoogleAd");
         if (plugin == null) {
             return;
         }
@@ -25,7 +25,7 @@ public class GoogleAdBridge extends ServiceProxyBase {
     }
     
     public static void recordShowTime(String key, String updateTime, String showNum) {
-        JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
+        JalnorenAdService plugin = lookupService("GoogleAd");
         if (plugin == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class GoogleAdBridge extends ServiceProxyBase {
      * Uses the same empty-string fallback as getAdData when the service is absent.
      */
     public static String getDefaultAdData(int position) {
-        JalnorenAdService plugin = (JalnorenAdService) lookupService("GoogleAd");
+        JalnorenAdService plugin = lookupService("GoogleAd");
         if (plugin == null) {
             return "";
         }

@@ -10,7 +10,7 @@ public class GoogleAnalyticsBridge extends ServiceProxyBase {
     private static final String SERVICE_NAME = "GoogleAnalytics";
     
     public static void trackEvent(String category, String action) {
-        GoogleAnalyticsApi plugin = (GoogleAnalyticsApi) lookupService(SERVICE_NAME);
+        GoogleAnalyticsApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }
@@ -18,7 +18,7 @@ public class GoogleAnalyticsBridge extends ServiceProxyBase {
     }
     
     public static void trackScreen(String screenName) {
-        GoogleAnalyticsApi plugin = (GoogleAnalyticsApi) lookupService(SERVICE_NAME);
+        GoogleAnalyticsApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class GoogleAnalyticsBridge extends ServiceProxyBase {
      * are dropped without error when the service is absent.
      */
     public static void trackEventWithValue(String category, String action, String value) {
-        GoogleAnalyticsApi plugin = (GoogleAnalyticsApi) lookupService(SERVICE_NAME);
+        GoogleAnalyticsApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }

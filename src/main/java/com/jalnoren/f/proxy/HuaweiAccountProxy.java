@@ -8,14 +8,14 @@ import com.jalnoren.modules.api.Scheduler;
  */
 public class HuaweiAccountProxy extends ServiceProxyBase {
     public static void signIn() {
-        Scheduler scheduler = (Scheduler) lookupService("HuaweiAccount");
+        Scheduler scheduler = lookupService("HuaweiAccount");
         if (scheduler != null) {
             scheduler.start();
         }
     }
 
     public static void signOut() {
-        Scheduler scheduler = (Scheduler) lookupService("HuaweiAccount");
+        Scheduler scheduler = lookupService("HuaweiAccount");
         if (scheduler != null) {
             scheduler.stop();
         }
@@ -26,7 +26,7 @@ public class HuaweiAccountProxy extends ServiceProxyBase {
      * non-null id.
      */
     public static String getAccountId() {
-        Scheduler scheduler = (Scheduler) lookupService("HuaweiAccount");
+        Scheduler scheduler = lookupService("HuaweiAccount");
         return scheduler != null ? scheduler.getName() : "";
     }
 }

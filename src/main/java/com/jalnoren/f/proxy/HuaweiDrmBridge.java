@@ -10,7 +10,7 @@ public class HuaweiDrmBridge extends ServiceProxyBase {
      * Does nothing when the service is absent, and callers get no indication whether initDrm ran.
      */
     public static void initDrm() {
-        HuaweiDrmApi plugin = (HuaweiDrmApi) lookupService(SERVICE_NAME);
+        HuaweiDrmApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }

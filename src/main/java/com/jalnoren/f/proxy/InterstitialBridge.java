@@ -12,7 +12,7 @@ public class InterstitialBridge extends ServiceProxyBase {
     private static final String SERVICE_NAME = "Interstitial";
     
     public static void initInterstitial() {
-        Initializer plugin = (Initializer) lookupService(SERVICE_NAME);
+        Initializer plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }
@@ -20,7 +20,7 @@ public class InterstitialBridge extends ServiceProxyBase {
     }
     
     public static void showInterstitial() {
-        NativeAdGate plugin = (NativeAdGate) lookupService(SERVICE_NAME);
+        NativeAdGate plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }

@@ -15,7 +15,7 @@ public class LogBridge extends ServiceProxyBase {
      * The varargs array is passed through as is, so a call with no arguments sends an empty array.
      */
     public static void logMessages(String... messages) {
-        LogApi plugin = (LogApi) lookupService(SERVICE_NAME);
+        LogApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }
@@ -23,7 +23,7 @@ public class LogBridge extends ServiceProxyBase {
     }
     
     public static void logMessage(String message) {
-        LogApi plugin = (LogApi) lookupService(SERVICE_NAME);
+        LogApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }
@@ -31,7 +31,7 @@ public class LogBridge extends ServiceProxyBase {
     }
     
     public static void logWithLevel(String tag, String message, int level) {
-        LogApi plugin = (LogApi) lookupService(SERVICE_NAME);
+        LogApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class LogBridge extends ServiceProxyBase {
     }
     
     public static void logWithListener(String message, LogFuncListener listener) {
-        LogApi plugin = (LogApi) lookupService(SERVICE_NAME);
+        LogApi plugin = lookupService(SERVICE_NAME);
         if (plugin == null) {
             return;
         }

@@ -7,7 +7,7 @@ public class NotificationProxy extends ServiceProxyBase {
      * Does nothing when no "Notification" service is registered.
      */
     public static void cancelNotification() {
-        Readiness readiness = (Readiness) lookupService("Notification");
+        Readiness readiness = lookupService("Notification");
         if (readiness == null) return;
         readiness.onReady();
     }

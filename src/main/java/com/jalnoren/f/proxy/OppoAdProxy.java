@@ -7,7 +7,7 @@ public class OppoAdProxy extends ServiceProxyBase {
      * An absent "OppoAd" service reads as not ready. The type value is passed through unchecked.
      */
     public static boolean isAdReady(int type) {
-        Gate gate = (Gate) lookupService("OppoAd");
+        Gate gate = lookupService("OppoAd");
         return gate != null && gate.isAllowed(type);
     }
 
@@ -15,7 +15,7 @@ public class OppoAdProxy extends ServiceProxyBase {
      * Does nothing when "OppoAd" is not registered.
      */
     public static void loadAd() {
-        Gate gate = (Gate) lookupService("OppoAd");
+        Gate gate = lookupService("OppoAd");
         if (gate == null) return;
         gate.open();
     }

@@ -18,22 +18,22 @@ public class ParentCenterProxy extends ServiceProxyBase {
     private static final String SERVICE_NAME = "ParentCenter";
 
     public static boolean isParentCenterOpen() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService != null && userService.isRegistered();
     }
 
     public static boolean isParentLogin() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService != null && userService.isVip();
     }
 
     public static boolean isParentVerified() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService != null && userService.isLoggedIn();
     }
 
     public static boolean hasParentPassword() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService != null && userService.isBound();
     }
 
@@ -41,7 +41,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Returns -1 when the service is absent.
      */
     public static int getParentStatus() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? -1 : userService.getLevel();
     }
 
@@ -50,7 +50,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * must handle both.
      */
     public static String getParentRegion() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? "" : userService.getNickName();
     }
 
@@ -58,27 +58,27 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Null when the service is absent.
      */
     public static String getParentId() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getCountry();
     }
 
     public static String getParentSessionKey() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getPlatform();
     }
 
     public static String getParentPhone() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getChannelId();
     }
 
     public static String getParentToken() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getSessionKey();
     }
 
     public static String getParentEmail() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getAvatarUrl();
     }
 
@@ -86,7 +86,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Falls back to "0" rather than null or empty, unlike the other string getters.
      */
     public static String getParentPoints() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? "0" : userService.getUserId();
     }
 
@@ -94,7 +94,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Null, not an empty list, when the service is absent, so callers must check before iterating.
      */
     public static List<DeviceInfoBean> getDeviceList() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getDevices();
     }
 
@@ -102,7 +102,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Null when the service is absent.
      */
     public static UserInfoBean getUserInfo() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         return userService == null ? null : userService.getUserInfo();
     }
 
@@ -110,7 +110,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * The activity goes straight to the service. Nothing happens to it when the service is absent.
      */
     public static void openParentCenter(Activity activity) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.loginQq(activity);
     }
@@ -119,37 +119,37 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * The activity is handed to the service unchanged. Without the service, the call does nothing.
      */
     public static void openParentVerify(Activity activity) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.loginWeChat(activity);
     }
 
     public static void showParentCenter() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.clearUser();
     }
 
     public static void resetParentCenter() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.logout();
     }
 
     public static void setParentCenterVisible(boolean visible) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.setNotify(visible);
     }
 
     public static void recordParentEvent(String event) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.setLanguage(event);
     }
 
     public static void setParentSetting(String content) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.loginWithToken(content);
     }
@@ -158,25 +158,25 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Each string goes to its own updateProfile slot (country to country), with no checks here.
      */
     public static void bindParentAccount(String nickname, String country, String gender, String countryCode) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.updateProfile(nickname, gender, country, countryCode);
     }
 
     public static void refreshParentData() {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.refreshToken();
     }
 
     public static void setParentNickname(String nickname) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.setNickname(nickname);
     }
 
     public static void updateParentPassword(String password) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.loginWithCode(password);
     }
@@ -185,7 +185,7 @@ public class ParentCenterProxy extends ServiceProxyBase {
      * Forwards the WeChat open SDK response as is. It is dropped when the service is absent.
      */
     public static void onWechatAuthResponse(SubscribeMessage.Resp resp) {
-        UserService userService = (UserService) lookupService("ParentCenter");
+        UserService userService = lookupService("ParentCenter");
         if (userService == null) return;
         userService.onWechatResponse(resp);
     }

@@ -31,12 +31,12 @@ public class PayProxy extends ServiceProxyBase {
      * False when no "Pay" service is registered.
      */
     public static boolean isPayReady() {
-        Versioned payCenter = (Versioned) lookupService("Pay");
+        Versioned payCenter = lookupService("Pay");
         return payCenter != null && payCenter.isSupported();
     }
 
     public static void hidePayView() {
-        Messenger payView = (Messenger) lookupService("PayView");
+        Messenger payView = lookupService("PayView");
         if (payView == null) return;
         payView.onCreate();
     }
@@ -45,20 +45,20 @@ public class PayProxy extends ServiceProxyBase {
      * The log line runs even when "PayView" is absent.
      */
     public static void showPayActivity(String productId) {
-        Messenger payView = (Messenger) lookupService("PayView");
+        Messenger payView = lookupService("PayView");
         AppLog.testLog("showPayActivity 222");
         if (payView == null) return;
         payView.onMessage(productId);
     }
 
     public static void restorePurchases() {
-        Versioned payCenter = (Versioned) lookupService("Pay");
+        Versioned payCenter = lookupService("Pay");
         if (payCenter == null) return;
         payCenter.release();
     }
 
     public static void queryPurchases() {
-        Versioned payCenter = (Versioned) lookupService("Pay");
+        Versioned payCenter = lookupService("Pay");
         if (payCenter == null) return;
         payCenter.reset();
     }
@@ -67,7 +67,7 @@ public class PayProxy extends ServiceProxyBase {
      * Empty string, not null, when "Pay" is not registered.
      */
     public static String getPayOrderId() {
-        Versioned payCenter = (Versioned) lookupService("Pay");
+        Versioned payCenter = lookupService("Pay");
         return payCenter == null ? "" : payCenter.getVersion();
     }
 

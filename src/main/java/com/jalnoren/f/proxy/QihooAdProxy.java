@@ -7,7 +7,7 @@ public class QihooAdProxy extends ServiceProxyBase {
      * An absent "QihooAd" service reads as not ready. The type value is passed through unchecked.
      */
     public static boolean isAdReady(int type) {
-        Gate gate = (Gate) lookupService("QihooAd");
+        Gate gate = lookupService("QihooAd");
         return gate != null && gate.isAllowed(type);
     }
 
@@ -15,7 +15,7 @@ public class QihooAdProxy extends ServiceProxyBase {
      * Does nothing when "QihooAd" is not registered.
      */
     public static void loadAd() {
-        Gate gate = (Gate) lookupService("QihooAd");
+        Gate gate = lookupService("QihooAd");
         if (gate == null) return;
         gate.open();
     }

@@ -9,9 +9,9 @@ import com.jalnoren.modules.api.Audio;
 public class RecordProxy extends ServiceProxyBase {
     // Falls back to the "RecordNew" plugin when "Record" is not registered
     private static Audio resolveRecordApi() {
-        Audio record = (Audio) lookupService("Record");
+        Audio record = lookupService("Record");
         if (record != null) return record;
-        return (Audio) lookupService("RecordNew");
+        return lookupService("RecordNew");
     }
 
     /**

@@ -7,7 +7,7 @@ import com.jalnoren.modules.api.Recorder;
  */
 public class RestProxy extends ServiceProxyBase {
     public static void startRest() {
-        Recorder recorder = (Recorder) lookupService("Rest");
+        Recorder recorder = lookupService("Rest");
         if (recorder == null) return;
         recorder.start();
     }
@@ -16,7 +16,7 @@ public class RestProxy extends ServiceProxyBase {
      * Both arguments are forwarded unchanged to setOption.
      */
     public static void showRestTip(String tip, boolean flag) {
-        Recorder recorder = (Recorder) lookupService("Rest");
+        Recorder recorder = lookupService("Rest");
         if (recorder == null) return;
         recorder.setOption(tip, flag);
     }

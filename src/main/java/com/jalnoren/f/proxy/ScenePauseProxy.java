@@ -9,7 +9,7 @@ public class ScenePauseProxy extends ServiceProxyBase {
      * Does nothing when no "ScenePause" service is registered.
      */
     public static void pauseScene() {
-        ScenePauseApi scenePause = (ScenePauseApi) lookupService("ScenePause");
+        ScenePauseApi scenePause = lookupService("ScenePause");
         if (scenePause == null) return;
         scenePause.pause();
     }

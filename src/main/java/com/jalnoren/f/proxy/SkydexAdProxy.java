@@ -8,7 +8,7 @@ public class SkydexAdProxy extends ServiceProxyBase {
      * reads as not ready.
      */
     public static boolean isAdReady(int type) {
-        Gate gate = (Gate) lookupService("Skydex");
+        Gate gate = lookupService("Skydex");
         return gate != null && gate.isAllowed(type);
     }
 
@@ -16,7 +16,7 @@ public class SkydexAdProxy extends ServiceProxyBase {
      * Does nothing when "Skydex" is not registered.
      */
     public static void loadAd() {
-        Gate gate = (Gate) lookupService("Skydex");
+        Gate gate = lookupService("Skydex");
         if (gate == null) return;
         gate.open();
     }

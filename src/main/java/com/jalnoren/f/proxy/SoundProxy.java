@@ -12,7 +12,7 @@ public class SoundProxy extends ServiceProxyBase {
      * nothing, since they need the same service.
      */
     public static int playSound(String path, boolean loop) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         return sound == null ? 0 : sound.playSound(path, loop);
     }
 
@@ -20,42 +20,42 @@ public class SoundProxy extends ServiceProxyBase {
      * Returns 0.0f when the service is absent.
      */
     public static float getSoundDuration(String path) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         return sound == null ? 0.0f : sound.getSoundDuration(path);
     }
 
     public static void pauseSound(int id) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.pauseSound(id);
     }
 
     public static void resumeSound(int id) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.resumeSound(id);
     }
 
     public static void stopSound(int id) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.stopSound(id);
     }
 
     public static void pauseAllSounds() {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.pauseAllSound();
     }
 
     public static void resumeAllSounds() {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.resumeAllSound();
     }
 
     public static void stopAllSounds() {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.stopAllSound();
     }
@@ -64,7 +64,7 @@ public class SoundProxy extends ServiceProxyBase {
      * The volume is passed through without clamping here.
      */
     public static void changeSoundVolume(int id, float volume) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         if (sound == null) return;
         sound.changeAudioVolume(id, volume);
     }
@@ -73,7 +73,7 @@ public class SoundProxy extends ServiceProxyBase {
      * False when the service is absent.
      */
     public static boolean isSoundPlaying(int id) {
-        SoundApi sound = (SoundApi) lookupService("Sound");
+        SoundApi sound = lookupService("Sound");
         return sound != null && sound.londSoundIsPlaying(id);
     }
 }

@@ -23,7 +23,7 @@ public class UmengProxy {
      * null result casts without error and returns before use.
      */
     public static void onResume() {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class UmengProxy {
      * When the plugin is missing the call is dropped without any error.
      */
     public static void onEvent(String eventId) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class UmengProxy {
     }
 
     public static void onEventLabel(String eventId, String label) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class UmengProxy {
     }
 
     public static void onEventAttrs(String eventId, String key, String value) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class UmengProxy {
      * reaches the plugin unchanged.
      */
     public static void onEventMap(String eventId, Map<String, String> map) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class UmengProxy {
     }
 
     public static void onEventWithLabel(String eventId, String label) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class UmengProxy {
      * The int is forwarded without any range check.
      */
     public static void onEventDuration(String eventId, String label, int duration) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class UmengProxy {
     }
 
     public static void onPageEnd(String pageName) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -98,7 +98,7 @@ public class UmengProxy {
     }
 
     public static void onPageStart(String pageName) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class UmengProxy {
      * here.
      */
     public static void onEventContext(Context context, String s) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class UmengProxy {
     }
 
     public static void onEventContextLabel(Context context, String eventId, String label) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class UmengProxy {
     }
 
     public static void onEventContextMap(Context context, String eventId, Map<String, String> map) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class UmengProxy {
      * Both the map and the int go through as given, with no check on either.
      */
     public static void onEventContextMapDuration(Context context, String eventId, Map<String, String> map, int duration) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class UmengProxy {
     }
 
     public static void onEventValue(String s) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class UmengProxy {
      * userId is the only argument passed on.
      */
     public static void setUserId(String userId) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class UmengProxy {
     }
 
     public static void onCustomEvent(String s, String s1, String s2) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class UmengProxy {
     }
 
     public static void onAppStart(Context context, String s, String s1, String s2) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -180,7 +180,7 @@ public class UmengProxy {
     }
 
     public static void onAccountLogin(String accountId, String loginType) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class UmengProxy {
      * Account sign-in: the account id becomes the user id the events are counted under.
      */
     public static void onAccountSignIn(String accountId, String loginType) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -203,7 +203,7 @@ public class UmengProxy {
      * guard of their own.
      */
     public static void onPause(Context context) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class UmengProxy {
     }
 
     public static void onSessionStart(Context context) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class UmengProxy {
     }
 
     public static void onSessionEnd(Context context) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class UmengProxy {
     }
 
     public static void onFeedback(String s) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class UmengProxy {
     }
 
     public static void onError(String s) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -243,7 +243,7 @@ public class UmengProxy {
     }
 
     public static void onLogout(String s) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -255,7 +255,7 @@ public class UmengProxy {
      * plugin as they are.
      */
     public static void onEventRating(String s, int i, float v) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class UmengProxy {
     }
 
     public static void onScoreEvent(String s, int i, float v) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class UmengProxy {
      * kept that way in the forwarded call.
      */
     public static void onLevelScore(float v, int i) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -283,7 +283,7 @@ public class UmengProxy {
     }
 
     public static void onEventFull(String s, int i, float v, int i1) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class UmengProxy {
     }
 
     public static void onChannelEvent(String s) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class UmengProxy {
      * The int is passed through unchanged.
      */
     public static void setChannel(int i) {
-        AnalyticsApi umengService = (AnalyticsApi) PluginLocator.INSTANCE.getPlugin(serviceName);
+        AnalyticsApi umengService = PluginLocator.INSTANCE.getPlugin(serviceName);
         if (umengService == null) {
             return;
         }
