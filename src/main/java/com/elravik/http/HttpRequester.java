@@ -35,7 +35,7 @@ public final class HttpRequester {
     public static void dismissProgressDialog() {
         // Posted to the UI thread. RequestThread calls this on both success and failure, before it
         // notifies the listener.
-        ThreadUtil.runOnUiThread(new FrameworkCallback());
+        ThreadUtil.runOnUiThread(new DismissProgressDialogTask());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.elravik.http;
 
 // Closes the shared progress dialog once a request has ended.
-final class FrameworkCallback implements Runnable {
+final class DismissProgressDialogTask implements Runnable {
     @Override
     public void run() {
         if (HttpRequester.progressDialog != null) {
