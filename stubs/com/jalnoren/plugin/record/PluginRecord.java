@@ -20,7 +20,7 @@ public class PluginRecord extends BasePlugin implements Audio {
 
     /** RecordProxy.startRecording: a new take. */
     @Override
-    public void playAt(String params, float param2, float param3, float param4) {
+    public void playAt(String path, float startTime, float endTime, float step) {
         takenMs = 0;
         savedPath = null;
         taking = true;
