@@ -81,7 +81,7 @@ public class PluginGoogleAd extends BasePlugin implements JalnorenAdService {
         if (cache == null) {
             return "";
         }
-        String json = cache.getCurrentImagePath();
+        String json = cache.getCurrentAdJson();
         return json == null ? "" : json;
     }
 

@@ -35,7 +35,7 @@ public class CrossPromoAd extends SelfAdManager {
      * Returns "" when cross-promo ads are disallowed.
      */
     @Override
-    public String getCurrentImagePath() {
+    public String getCurrentAdJson() {
 
         String json = "";
 
@@ -318,7 +318,7 @@ public class CrossPromoAd extends SelfAdManager {
     }
 
     @Override
-    public String getAdImagePath(ADDetailBean ad) {
+    public String getAdJson(ADDetailBean ad) {
         return null;
     }
 }

@@ -280,7 +280,7 @@ public class LogoAd extends SelfAdManager {
      * disallowed.
      */
     @Override
-    public String findValidImagePath() {
+    public String findValidAdJson() {
 
         if (!AdRequestUtils.isLogoAllowed()) {
             return "";
@@ -348,7 +348,7 @@ public class LogoAd extends SelfAdManager {
     }
 
     @Override
-    protected String getAdImagePath(ADDetailBean ad) {
+    protected String getAdJson(ADDetailBean ad) {
         // Returns null, not "".
         return null;
     }

@@ -103,7 +103,7 @@ public abstract class SelfAdManager {
     /**
      * 获取ad 的本地图片路径
      */
-    protected abstract String getAdImagePath(ADDetailBean detailBean);
+    protected abstract String getAdJson(ADDetailBean detailBean);
 
     /**
      * Must run before start, since every storage key derives from position. For example, position
@@ -1167,21 +1167,21 @@ public abstract class SelfAdManager {
         return bean.getImage();
     }
 
-    public String getCurrentImagePath() {
-        return findValidImagePath();
+    public String getCurrentAdJson() {
+        return findValidAdJson();
     }
 
     /**
-     * Returns the first non-empty image path from the subclass. If none is found, the last result
+     * Returns the first non-empty ad JSON from the subclass. If none is found, the last result
      * is returned, and the raw cached string is returned when it parses to null.
      */
-    public String findValidImagePath() {
+    public String findValidAdJson() {
         String cachedJson = SpUtil.getString(cacheKey, "");
         List<ADDetailBean> cachedAds = parseAdList(cachedJson);
         String path = cachedJson;
         if (cachedAds != null) {
             for (ADDetailBean bean : cachedAds) {
-                path = getAdImagePath(bean);
+                path = getAdJson(bean);
                 if (!TextUtils.isEmpty(path)) {
                     break;
                 }

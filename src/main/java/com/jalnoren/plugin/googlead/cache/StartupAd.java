@@ -67,7 +67,7 @@ public class StartupAd extends SelfAdManager {
      * Returns "" and never null when startup ads are disallowed or the ad fails validation.
      */
     @Override
-    protected String getAdImagePath(ADDetailBean ad) {
+    protected String getAdJson(ADDetailBean ad) {
         String adJsonData = "";
         if (AdRequestUtils.isStartupAllowed()) {
             //获取广告数据
