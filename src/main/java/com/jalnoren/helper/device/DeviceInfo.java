@@ -190,7 +190,7 @@ public class DeviceInfo {
         return versionName;
     }
 
-    public static void vibrate() {
+    public static void vibrate2() {
         // Vibrates for 40 ms. App sets currentContext at start and to the attached activity.
         Vibrator vibrator = (Vibrator) App.get().currentContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(40);

@@ -39,7 +39,7 @@ public class DeviceInfoTest {
 
     @Test
     public void vibrateUsesTheContextAppSets() {
-        DeviceInfo.vibrate();
+        DeviceInfo.vibrate2();
         Vibrator vibrator = (Vibrator) App.get().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(40, shadowOf(vibrator).getMilliseconds());
