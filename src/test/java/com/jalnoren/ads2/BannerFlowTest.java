@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Issue 7: BannerManager picks the banner, BannerAdManager attaches it to Main, against the server stand-in. */
+/** BannerManager picks the banner, BannerAdManager attaches it to Main, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerFlowTest extends AdsTestSupport {
 

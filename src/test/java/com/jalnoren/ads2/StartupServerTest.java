@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-// The start-up server jobs (issue 4) from Main's start against the server stand-in: token handshake, remote
+// The start-up server jobs from Main's start against the server stand-in: token handshake, remote
 // config, share keys, and their error paths and gates.
 @RunWith(RobolectricTestRunner.class)
 public class StartupServerTest {

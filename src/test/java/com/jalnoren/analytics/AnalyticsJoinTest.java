@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9: EventReporter reaches the "Um" plugin through UmengProxy (and the aiolos upload SDK for
+ * EventReporter reaches the "Um" plugin through UmengProxy (and the aiolos upload SDK for
  * the upload variants), StatsManager and BackgroundTask report through it, GoogleAnalyticsBridge
  * reaches its plugin.
  */

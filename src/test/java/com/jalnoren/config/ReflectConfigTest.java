@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 12.3: ReflectConfig reads the constants class C by key, each with the getter of its type.
+ * ReflectConfig reads the constants class C by key, each with the getter of its type.
  */
 public class ReflectConfigTest {
 

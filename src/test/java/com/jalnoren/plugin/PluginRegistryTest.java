@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 3: the proxies the Lua side calls reach the plugins PluginManager built for Main.
+ * The proxies the Lua side calls reach the plugins PluginManager built for Main.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // rest, and so the timer, is off for English

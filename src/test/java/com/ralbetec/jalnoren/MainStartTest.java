@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 2: Main starts through onCreate, onStart and onResume as the README's start command runs it.
+ * Main starts through onCreate, onStart and onResume as the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {

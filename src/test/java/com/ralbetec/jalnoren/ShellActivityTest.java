@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 10: the game shell EngineActivity -> FrameworkActivity -> PluginActivity, run as Main.
+ * The game shell EngineActivity -> FrameworkActivity -> PluginActivity, run as Main.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * Issue 12.2: the device id from its parts, and vibrate through App.currentContext.
+ * The device id from its parts, and vibrate through App.currentContext.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {

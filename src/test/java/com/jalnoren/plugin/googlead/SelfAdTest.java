@@ -47,7 +47,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Issue 5: the self-ads of the GoogleAd plugin, from Main's start against the server stand-in. The
+ * The self-ads of the GoogleAd plugin, from Main's start against the server stand-in. The
  * device is on AD_BLACKLIST, so AdRouter starts GoogleAd; the token is the cached one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 6: the interstitial waterfall from Main's start against the server stand-in. */
+/** The interstitial waterfall from Main's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialWaterfallTest extends AdsTestSupport {
 
