@@ -584,8 +584,7 @@ public abstract class SelfAdManager {
      */
     protected void saveBlackList(List<BlackAppBean> blackList) {
         if (blackList != null && blackList.size() != 0) {
-            String s = new Gson().toJson(blackList);
-            saveString(blackListKey, s);
+            saveString(blackListKey, new Gson().toJson(blackList));
         } else {
             removeKey(blackListKey);
         }
@@ -1402,8 +1401,7 @@ public abstract class SelfAdManager {
 
     protected void saveDefaultList(List<String> list) {
         if (list != null && list.size() != 0) {
-            String s = new Gson().toJson(list);
-            saveString(defaultListKey, s);
+            saveString(defaultListKey, new Gson().toJson(list));
         } else {
             removeKey(defaultListKey);
         }
