@@ -1190,7 +1190,7 @@ public abstract class SelfAdManager {
     }
 
     /**
-     * recordStart runs before the download. State 5 records the show before the success callback,
+     * recordStart runs before the download. State 5 records the success before the success callback,
      * state 4 records the error code after the fail callback, and other states are ignored.
      */
     protected void downloadResource(final ADDetailBean bean, final String url, String prefix, String folder, final DownloadCallback callback) {
